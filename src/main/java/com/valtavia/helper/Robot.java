@@ -1,0 +1,54 @@
+package com.valtavia.helper;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+
+import com.valtavia.R;
+
+public class Robot {
+    private Context context;
+    public Robot(Context context) {
+        this.context=context;
+    }
+
+    public void showAlert(String title, String msg, String Action){
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(Action,new
+                DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+
+        if(!((Activity) context).isFinishing())
+        {
+            //show dialog
+            builder.show();
+        }
+
+    }
+
+    public void showNotification(){
+        NotificationCompat.Builder builder = null;
+        builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("GIF For Instagram")
+                .setContentText("Download Complete");
+
+
+        NotificationManager
+                notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(1, builder.build());
+
+    }
+
+
+}
