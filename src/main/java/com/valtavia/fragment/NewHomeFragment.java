@@ -16,7 +16,7 @@ import com.valtavia.R;
 import com.valtavia.activity.HomeActivity;
 import com.valtavia.activity.SearchActivity;
 import com.valtavia.adapter.HomeCategoryAdapter;
-import com.valtavia.adapter.HomeNewAdapter;
+import com.valtavia.adapter.HomeAdapter;
 import com.valtavia.dialog.HomePrimaryCityDialog;
 import com.valtavia.helper.EndlessRecyclerViewScrollListener;
 import com.valtavia.helper.SessionManager;
@@ -36,7 +36,7 @@ public class NewHomeFragment extends Fragment implements NewHomeApi.onNewHomeLis
     private RecyclerView ry_new_home, ry_new_category;
     private TextView txt_home_primary_city;
     private TextView txt_home_search;
-    private HomeNewAdapter adapter;
+    private HomeAdapter adapter;
     private LinearLayoutManager linearManager;
     private TextView txt_clear;
     ArrayList<HomeItem> mainArrayList = new ArrayList<>();
@@ -52,7 +52,7 @@ public class NewHomeFragment extends Fragment implements NewHomeApi.onNewHomeLis
         mainArrayList.clear();
         // The adapter shares this list. Every later change goes through mainArrayList followed by
         // a notify call.
-        adapter = new HomeNewAdapter(getActivity(), mainArrayList);
+        adapter = new HomeAdapter(getActivity(), mainArrayList);
         ry_new_home.setAdapter(adapter);
         NewHomeApi newHomeApi = new NewHomeApi(getActivity(), this);
         newHomeApi.onEventlist(sessionManager.getToken(), sessionManager.getLat(), sessionManager.getLong());

@@ -17,7 +17,7 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import com.valtavia.R;
 import com.valtavia.activity.CategoryDetailsActivity;
 import com.valtavia.activity.LoginActivity;
-import com.valtavia.adapter.TodayEventAdapter;
+import com.valtavia.adapter.ThisWeekEventAdapter;
 import com.valtavia.helper.EndlessRecyclerViewScrollListener;
 import com.valtavia.helper.SessionManager;
 import com.valtavia.model.CategroyAllEventModel;
@@ -39,7 +39,7 @@ public class TodayFragment extends Fragment implements CategoryTodayApi.onTodayL
     private TextView txt_empty;
     private SessionManager manager;
     private int categoryid;
-    private TodayEventAdapter adapter;
+    private ThisWeekEventAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private ProgressBar progressBar;
 
@@ -61,7 +61,7 @@ public class TodayFragment extends Fragment implements CategoryTodayApi.onTodayL
         // The list is a field and outlives the view. It is emptied before the adapter is built so
         // a recreated view starts without the old rows.
         mainArraylist.clear();
-        adapter = new TodayEventAdapter(getActivity(), mainArraylist);
+        adapter = new ThisWeekEventAdapter(getActivity(), mainArraylist);
         recycleview.setAdapter(adapter);
         todayApi = new CategoryTodayApi(getActivity(), TodayFragment.this);
         // Empty sort and price strings make the unfiltered first request. The category id is 0
@@ -114,7 +114,7 @@ public class TodayFragment extends Fragment implements CategoryTodayApi.onTodayL
 
             // Liked flags go into a static map on the adapter keyed by list position. The whole
             // list is rewritten after each page so the keys match mainArraylist.
-            TodayEventAdapter.TodayEventlikelist.put(i, mainArraylist.get(i).getLiked());
+            ThisWeekEventAdapter.Eventlikelist.put(i, mainArraylist.get(i).getLiked());
         }
 
         adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, arrayList.size());

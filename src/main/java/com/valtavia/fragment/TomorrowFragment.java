@@ -17,7 +17,7 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import com.valtavia.R;
 import com.valtavia.activity.CategoryDetailsActivity;
 import com.valtavia.activity.LoginActivity;
-import com.valtavia.adapter.TomorrowEventAdapter;
+import com.valtavia.adapter.ThisWeekEventAdapter;
 import com.valtavia.helper.EndlessRecyclerViewScrollListener;
 import com.valtavia.helper.SessionManager;
 import com.valtavia.model.CategroyAllEventModel;
@@ -38,7 +38,7 @@ public class TomorrowFragment extends Fragment implements CategoryTomorrowApi.on
     private CategoryTomorrowApi tomorrowApi;
     private TextView txt_empty;
     private int categoryid;
-    private TomorrowEventAdapter adapter;
+    private ThisWeekEventAdapter adapter;
     private LinearLayoutManager manager;
     private FloatingSearchView searchBar;
     private ProgressBar progressBar;
@@ -58,7 +58,7 @@ public class TomorrowFragment extends Fragment implements CategoryTomorrowApi.on
         // mainArraylist is a field that survives view recreation. It is emptied before the adapter
         // wraps it so rows are not shown twice.
         mainArraylist.clear();
-        adapter = new TomorrowEventAdapter(getActivity(), mainArraylist);
+        adapter = new ThisWeekEventAdapter(getActivity(), mainArraylist);
         recycleview.setAdapter(adapter);
         tomorrowApi = new CategoryTomorrowApi(getActivity(), TomorrowFragment.this);
         // Empty sort and price strings request the unfiltered list. A missing "eventid" argument
@@ -104,7 +104,7 @@ public class TomorrowFragment extends Fragment implements CategoryTomorrowApi.on
         for (int i = 0; i < mainArraylist.size(); i++) {
             // The static like map is keyed by position in mainArraylist. It is refilled from index
             // 0 on every page so entries line up with rows.
-            TomorrowEventAdapter.TomorrowEventlikelist.put(i, mainArraylist.get(i).getLiked());
+            ThisWeekEventAdapter.Eventlikelist.put(i, mainArraylist.get(i).getLiked());
         }
         adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, arrayList.size());
     }

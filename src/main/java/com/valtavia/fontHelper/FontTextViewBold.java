@@ -1,0 +1,18 @@
+package com.valtavia.fontHelper;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A TextView in the system's bold sans-serif face.
+ */
+public class FontTextViewBold extends AppCompatTextView {
+
+    public FontTextViewBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+    }
+}
