@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app in its host: LoginActivity under Robolectric, against the backend at
  * valtavia.base, then carries out the steps of app.input (separated by ";") and prints what the
- * screen shows after each. Steps: "type VIEW_ID TEXT", "click VIEW_ID", "item LIST_ID POSITION",
+ * screen shows after each. Steps: "type VIEW_ID TEXT", "click VIEW_ID", "select SPINNER_ID POSITION",
+ * "item LIST_ID POSITION",
+ * "scroll LIST_ID POSITION",
  * "back"; ids of the framework take "android:", such as android:button1 for a dialog's OK.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +47,13 @@ public class AppStart {
             if (words[0].equals("back")) {
                 current.onBackPressed();
             } else if (words[0].equals("type")) {
-                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                AppTest.type((TextView) find(words[1]), words.length > 2 ? words[2] : "");
             } else if (words[0].equals("click")) {
                 find(words[1]).performClick();
+            } else if (words[0].equals("select")) {
+                ((Spinner) find(words[1])).setSelection(Integer.parseInt(words[2]));
+            } else if (words[0].equals("scroll")) {
+                ((RecyclerView) find(words[1])).scrollToPosition(Integer.parseInt(words[2]));
             } else if (words[0].equals("item")) {
                 RecyclerView list = (RecyclerView) find(words[1]);
                 list.findViewHolderForAdapterPosition(Integer.parseInt(words[2])).itemView.performClick();

@@ -77,7 +77,15 @@ public abstract class AppTest {
     }
 
     public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type((TextView) activity.findViewById(id), text);
+    }
+
+    /** Types as a keyboard does, one character at a time, so the field's watchers see each. */
+    public static void type(TextView field, String text) {
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 
     public static void click(Activity activity, int id) {

@@ -107,8 +107,7 @@ public class UpcomingEventApi {
                             }
                             else
                                 {
-                                // An empty string is passed here, not the server's message.
-                                listener.onUpcomingEventFailed("");
+                                listener.onUpcomingEventFailed(message);
                             }
                         } catch (JSONException e) {
 
@@ -212,7 +211,7 @@ public class UpcomingEventApi {
                                 }
                                 else
                                 {
-                                    listener.onUpcomingEventFailed("");
+                                    listener.onUpcomingEventFailed(message);
                                 }
                             } catch (JSONException e) {
 
