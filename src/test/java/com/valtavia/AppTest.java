@@ -76,6 +76,11 @@ public abstract class AppTest {
         return start(type, intent);
     }
 
+    /** Drops the record of the activities started so far. */
+    public static void forgetStarted() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     public static void type(Activity activity, int id, String text) {
         type((TextView) activity.findViewById(id), text);
     }
