@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app in its host: LoginActivity under Robolectric, against the backend at
  * valtavia.base, then carries out the steps of app.input (separated by ";") and prints what the
- * screen shows after each. Steps: "type VIEW_ID TEXT", "click VIEW_ID", "select SPINNER_ID POSITION",
+ * screen shows after each. Steps: "type VIEW_ID TEXT", "click VIEW_ID", "enter VIEW_ID" (the keyboard's search key), "select SPINNER_ID POSITION",
  * "item LIST_ID POSITION",
  * "scroll LIST_ID POSITION",
  * "back"; ids of the framework take "android:", such as android:button1 for a dialog's OK.
@@ -48,6 +49,8 @@ public class AppStart {
                 current.onBackPressed();
             } else if (words[0].equals("type")) {
                 AppTest.type((TextView) find(words[1]), words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("enter")) {
+                ((TextView) find(words[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             } else if (words[0].equals("click")) {
                 find(words[1]).performClick();
             } else if (words[0].equals("select")) {

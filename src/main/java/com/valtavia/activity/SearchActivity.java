@@ -3,6 +3,7 @@ package com.valtavia.activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,8 +28,8 @@ import com.valtavia.volleyHelper.SearchEventApi;
 import java.util.ArrayList;
 
 /**
- * Searches events by the typed text, paging on as the results scroll, and lists the categories
- * whose names hold the same text.
+ * Searches events by the text typed and submitted, paging on as the results scroll, and lists the
+ * categories whose names hold the text.
  */
 public class SearchActivity extends AppCompatActivity implements SearchEventApi.onSearchEventListener, HomeCategoryApi.onHomeCategroyListener {
     private final ArrayList<HomeItem> events = new ArrayList<>();
@@ -39,6 +40,7 @@ public class SearchActivity extends AppCompatActivity implements SearchEventApi.
     private TextView txt_empty;
     private SessionManager sessionManager;
     private SearchEventApi searchApi;
+    private String searchKey;
     /**
      * SearchEventApi.nextCont needs the cursor a first page sets, so paging waits for one.
      */
@@ -61,7 +63,7 @@ public class SearchActivity extends AppCompatActivity implements SearchEventApi.
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 if (hasFirstPage) {
-                    searchApi.nextCont(sessionManager.getToken(), et_search.getText().toString().trim());
+                    searchApi.nextCont(sessionManager.getToken(), searchKey);
                 }
             }
         });
@@ -81,12 +83,20 @@ public class SearchActivity extends AppCompatActivity implements SearchEventApi.
 
             @Override
             public void afterTextChanged(Editable s) {
-                String key = s.toString().trim();
-                categoryAdapter.getFilter().filter(key);
+                categoryAdapter.getFilter().filter(s.toString().trim());
+            }
+        });
+        // Events are searched when the text is submitted: SearchEventApi keeps one cursor for all
+        // its calls, so searches must not overlap.
+        et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                searchKey = v.getText().toString().trim();
                 hasFirstPage = false;
-                if (!key.isEmpty()) {
-                    searchApi.onSearchEvent(sessionManager.getToken(), key);
+                if (!searchKey.isEmpty()) {
+                    searchApi.onSearchEvent(sessionManager.getToken(), searchKey);
                 }
+                return true;
             }
         });
     }
