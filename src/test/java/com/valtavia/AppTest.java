@@ -120,6 +120,7 @@ public abstract class AppTest {
 
     /** Signs in through the login screen, as a user does; returns the screen it left. */
     public static LoginActivity signIn(String email, String password) {
+        session().setToken("");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_login_email, email);
         type(login, R.id.et_login_password, password);
