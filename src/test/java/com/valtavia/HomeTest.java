@@ -54,7 +54,7 @@ public class HomeTest extends AppTest {
         assertEquals("City Derby", eventAt(1));
         waitFor("every page", () -> {
             events.scrollToPosition(events.getAdapter().getItemCount() - 1);
-            return events.getAdapter().getItemCount() == 8;
+            return events.getAdapter().getItemCount() == 10;
         });
     }
 
@@ -123,6 +123,6 @@ public class HomeTest extends AppTest {
         waitFor("the city", () -> session().getPrimary_city().equals("Turku"));
         assertEquals("60.4518", session().getLat());
         assertEquals("Turku", ((TextView) home.findViewById(R.id.txt_home_primary_city)).getText().toString());
-        waitFor("the reload", () -> events.getAdapter().getItemCount() > 0 && eventAt(0).equals("Harbour Run"));
+        waitFor("the reload", () -> events.getAdapter().getItemCount() > 0 && eventAt(0).equals("Indie Club"));
     }
 }
