@@ -61,7 +61,8 @@ public class HomeTest extends AppTest {
     @Test
     public void clearForgetsThePlaceAndListsEventsByDate() {
         showHome();
-        waitFor("the first page", () -> events.getAdapter().getItemCount() > 0);
+        // The second page follows the first at once; clear comes after it.
+        waitFor("the first two pages", () -> events.getAdapter().getItemCount() == 6);
         assertEquals("Rock Night", eventAt(0));
         click(home, R.id.txt_clear);
         assertEquals("", session().getLat());
