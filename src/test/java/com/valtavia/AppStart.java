@@ -2,6 +2,8 @@ package com.valtavia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,12 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavia.activity.LoginActivity;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,12 +38,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity current;
     private int toasts;
 
     @Test
     public void run() {
-        current = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        show(Robolectric.buildActivity(LoginActivity.class).setup());
         settle();
         print("start");
         String input = System.getProperty("app.input", "");
@@ -68,7 +75,15 @@ public class AppStart {
 
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == current
+                ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private View find(String name) {
@@ -79,17 +94,29 @@ public class AppStart {
         return view != null ? view : current.findViewById(id);
     }
 
-    /** Lets replies arrive for a while and follows the app to the screen it opened. */
+    private void show(ActivityController<? extends Activity> screen) {
+        if (!screens.isEmpty()) screens.peek().pause();
+        screens.push(screen);
+        current = screen.get();
+    }
+
+    /**
+     * Lets replies arrive for a while and follows the app to the screen it opened, or back to the
+     * one below when a screen closes.
+     */
     private void settle() {
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
-                    current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                    show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (current.isFinishing() && screens.size() > 1) {
+                screens.pop().destroy();
+                current = screens.peek().resume().get();
             }
             try {
                 Thread.sleep(50);
