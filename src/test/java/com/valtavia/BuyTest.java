@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valtavia.activity.HomeActivity;
+import com.valtavia.activity.LoginActivity;
 import com.valtavia.activity.NewEventDetailActivity;
 import com.valtavia.activity.OrderDoneActivity;
 import com.valtavia.activity.SettingDetailsActivity;
@@ -147,6 +148,15 @@ public class BuyTest extends AppTest {
         row(order.getWindow().getDecorView(), R.id.reg_ticketlist, holders.getAdapter().getItemCount() - 1).findViewById(R.id.btn_paynow).performClick();
         settle();
         assertTrue(order.findViewById(R.id.btn_stripe) == null);
+    }
+
+    @Test
+    public void signingOutDuringTheOrderEndsTheSession() {
+        TicketOrderRegisterActivity order = book("rock-night", 0, 1);
+        click(order, R.id.btn_orderReg_signout);
+        waitFor("the logout", () -> session().getToken().isEmpty());
+        assertEquals("You have been logged out.", toast());
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
