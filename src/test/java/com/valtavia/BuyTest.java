@@ -103,6 +103,12 @@ public class BuyTest extends AppTest {
     }
 
     @Test
+    public void anUnknownEventSaysSo() {
+        details("nothing");
+        assertEquals("Event not found.", toast());
+    }
+
+    @Test
     public void quantitiesMakeTheTotalAndBookingHoldsTheTickets() {
         NewEventDetailActivity details = details("rock-night");
         click(details, R.id.btn_detail_book);

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavia.activity.CategoryDetailsActivity;
@@ -108,6 +109,16 @@ public class HomeTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+    }
+
+    @Test
+    public void anUnknownLocationIsSaidAndChangesNothing() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        showHome();
+        click(home, R.id.txt_home_primary_city);
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("home_primary_city");
+        assertEquals("Your location is not known yet", text(dialog.getView(), R.id.txt_city_message));
+        assertEquals("Helsinki", session().getPrimary_city());
     }
 
     @Test
