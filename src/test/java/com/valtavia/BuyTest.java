@@ -72,11 +72,10 @@ public class BuyTest extends AppTest {
         ((Spinner) row(details.getWindow().getDecorView(), R.id.detail_ticketList, ticketRow).findViewById(R.id.spinner_qty)).setSelection(qty);
         ShadowLooper.idleMainLooper();
         click(details, R.id.btn_detail_book);
-        TicketOrderRegisterActivity[] order = new TicketOrderRegisterActivity[1];
         waitFor("the booking", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        order[0] = next(details, TicketOrderRegisterActivity.class);
-        waitFor("the order", () -> order[0].findViewById(R.id.reg_ticketlist) != null);
-        return order[0];
+        TicketOrderRegisterActivity order = next(details, TicketOrderRegisterActivity.class);
+        waitFor("the order", () -> order.findViewById(R.id.reg_ticketlist) != null);
+        return order;
     }
 
     static void pay(TicketOrderRegisterActivity order) {
