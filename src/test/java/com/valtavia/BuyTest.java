@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -112,6 +113,13 @@ public class BuyTest extends AppTest {
         NewEventDetailActivity details = details("rock-night");
         click(details, R.id.btn_detail_book);
         assertEquals("Please select tickets", toast());
+        // A chosen quantity stays when its row is bound again.
+        RecyclerView tickets = details.findViewById(R.id.detail_ticketList);
+        ((Spinner) row(details.getWindow().getDecorView(), R.id.detail_ticketList, 0).findViewById(R.id.spinner_qty)).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        tickets.getAdapter().notifyItemChanged(0);
+        waitFor("the rebind", () -> !tickets.hasPendingAdapterUpdates() && tickets.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Total: 2 Tickets, $50.00", text(details.getWindow().getDecorView(), R.id.txt_detail_total));
         TicketOrderRegisterActivity order = book("rock-night", 1, 2);
         View root = order.getWindow().getDecorView();
         assertEquals("Hi , Anna Virtanen", text(root, R.id.txt_reg_userName));
@@ -153,6 +161,7 @@ public class BuyTest extends AppTest {
         row(order.getWindow().getDecorView(), R.id.reg_ticketlist, holders.getAdapter().getItemCount() - 1).findViewById(R.id.btn_paynow).performClick();
         settle();
         assertTrue(order.findViewById(R.id.btn_stripe) == null);
+        assertEquals("Please fill in the name and email of every ticket holder.", toast());
     }
 
     @Test
@@ -220,6 +229,10 @@ public class BuyTest extends AppTest {
         DialogFragment card = cardDialog(order);
         fillCard(card, "4242424242");
         assertEquals("Enter Card Number", ((EditText) card.getView().findViewById(R.id.dialog_ed_cNo)).getError().toString());
+        // Remembering the card keeps no CVC.
+        ((CheckBox) card.getView().findViewById(R.id.ck_remenderme)).setChecked(true);
+        assertEquals("4242 4242 42", session().getCardNumber());
+        assertEquals("", session().getCvc());
         fillCard(card, "4242424242424242");
         waitFor("the decline", () -> "Your card was declined.".equals(toast()));
         assertTrue(!order.isFinishing());

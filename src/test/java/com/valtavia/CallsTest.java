@@ -8,6 +8,7 @@ import com.valtavia.model.ReviewModel;
 import com.valtavia.model.UpcomingModel;
 import com.valtavia.volleyHelper.CategroyAllEventApi;
 import com.valtavia.volleyHelper.FilterApi;
+import com.valtavia.volleyHelper.HomeCategoryApi;
 import com.valtavia.volleyHelper.HomeEventDetailsApi;
 import com.valtavia.volleyHelper.HomeEventListApi;
 import com.valtavia.volleyHelper.LangApi;
@@ -76,6 +77,15 @@ public class CallsTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void theCategoriesArriveInOneList() {
+        new HomeCategoryApi(app, listener(HomeCategoryApi.onHomeCategroyListener.class)).onHomeCategory(token);
+        assertEquals(4, ((List<Object>) next("onHomeCategorySuccess")[0]).size());
+        settle();
+        assertEquals(1, calls.size());
+    }
+
+    @Test
     public void theOlderEventDetailsCarryThePictures() {
         HomeEventDetailsApi api = new HomeEventDetailsApi(app, listener(HomeEventDetailsApi.onHomeEventDetailsListener.class));
         api.getDetailsofEvent(token, "hamlet");
@@ -90,6 +100,9 @@ public class CallsTest extends AppTest {
     @Test
     public void theFilterMatchesPlaceCategoryAndDateAndPagesOn() {
         FilterApi api = new FilterApi(app, listener(FilterApi.onFilterListener.class));
+        // Before any filter has answered there is no next page to load.
+        FilterApi.nextpage = null;
+        api.nextCont(token, "", "", "");
         api.filter(token, "Tampere", "2", "");
         assertEquals(Arrays.asList("City Derby"), names(next("onFilterSuccess")[1]));
         api.filter(token, "", "", "");
@@ -120,6 +133,9 @@ public class CallsTest extends AppTest {
         CategroyAllEventApi api = new CategroyAllEventApi(app, listener(CategroyAllEventApi.onCategroyAllListener.class));
         api.getAllEvent(token, "1", "Helsinki", "");
         assertEquals(Arrays.asList("Rock Night", "Jazz Brunch", "Open Choir"), names(next("onCategroyAllSuccess")[0]));
+        // Another listing in between does not move this one's next page.
+        new CategroyAllEventApi(app, listener(CategroyAllEventApi.onCategroyAllListener.class)).getAllEvent(token, "0", "", "");
+        next("onCategroyAllSuccess");
         api.getNextPageGetwithoath(token);
         assertEquals(Arrays.asList("Folk Evening"), names(next("onCategroyAllSuccess")[0]));
         api.getAllEvent("stranger", "1", "", "");

@@ -2,6 +2,7 @@ package com.valtavia;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J7 category details. */
 public class CategoryTest extends AppTest {
@@ -54,6 +57,14 @@ public class CategoryTest extends AppTest {
         waitFor("the pages", () -> today.getAdapter().getItemCount() == 1 && tomorrow.getAdapter().getItemCount() == 1 && week.getAdapter().getItemCount() == 3);
         assertEquals("Rock Night", name(today, 0));
         assertEquals("Jazz Brunch", name(tomorrow, 0));
+        // An unlike stays when the row is bound again.
+        View like = today.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_like);
+        assertTrue(like.isSelected());
+        like.performClick();
+        settle();
+        today.getAdapter().notifyItemChanged(0);
+        waitFor("the rebind", () -> !today.hasPendingAdapterUpdates() && today.findViewHolderForAdapterPosition(0) != null);
+        assertFalse(today.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_like).isSelected());
         click(details, R.id.btn_cat_week);
         assertEquals("Open Choir", name(week, 2));
     }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J4 the home tab, J5 the primary city. */
 public class HomeTest extends AppTest {
@@ -101,6 +102,10 @@ public class HomeTest extends AppTest {
         assertEquals("Jazz Brunch", eventAt(2));
         events.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.spark_button).performClick();
         waitFor("the like", () -> HomeAdapter.likelist.get(2) == 1);
+        // A row bound again keeps the like.
+        events.getAdapter().notifyItemChanged(2);
+        waitFor("the rebind", () -> !events.hasPendingAdapterUpdates() && events.findViewHolderForAdapterPosition(2) != null);
+        assertTrue(events.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.spark_button).isSelected());
         events.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.spark_button).performClick();
         waitFor("the unlike", () -> HomeAdapter.likelist.get(2) == 0);
 

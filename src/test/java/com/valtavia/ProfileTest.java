@@ -71,12 +71,29 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void noLikesShowTheEmptyText() {
+    public void noLikesShowTheEmptyTextUntilAnEventIsLiked() {
         signIn("ben@example.com", "secret2");
         forgetStarted();
         HomeActivity home = start(HomeActivity.class);
         click(home, R.id.btn_tab_like);
-        waitFor("the empty text", () -> home.findViewById(R.id.txt_noLike).getVisibility() == View.VISIBLE);
+        View empty = home.findViewById(R.id.txt_noLike);
+        RecyclerView likes = home.findViewById(R.id.likelist);
+        waitFor("the empty text", () -> empty.getVisibility() == View.VISIBLE);
+
+        View like = BuyTest.details("derby").findViewById(R.id.detail_like);
+        like.performClick();
+        settle();
+        click(home, R.id.btn_tab_home);
+        click(home, R.id.btn_tab_like);
+        waitFor("the like", () -> likes.getAdapter() != null && likes.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        like.performClick();
+        settle();
+        click(home, R.id.btn_tab_home);
+        click(home, R.id.btn_tab_like);
+        waitFor("the empty text", () -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(likes.getAdapter() == null || likes.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -105,6 +122,16 @@ public class ProfileTest extends AppTest {
         waitFor("the review", () -> text(reviewRoot, R.id.txt_userreview_ratingdec).equals("Great evening by the sea."));
         assertEquals("Anna Virtanen", text(reviewRoot, R.id.txt_userreview_ratingname));
         assertEquals(4.5f, ((RatingBar) reviewScreen.findViewById(R.id.txt_userreview_rating)).getRating(), 0.01);
+    }
+
+    @Test
+    public void leavingTheProfileTabBeforeItLoadsIsSafe() {
+        signIn();
+        forgetStarted();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        click(controller.get(), R.id.btn_tab_profile);
+        controller.pause().stop().destroy();
+        settle();
     }
 
     private static DialogFragment menu(HomeActivity home) {

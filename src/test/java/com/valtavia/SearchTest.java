@@ -58,6 +58,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void eachCategoryRowOpensItsOwnSubcategories() {
+        waitFor("the rows", () -> categories.findViewHolderForAdapterPosition(1) != null);
+        View second = categories.findViewHolderForAdapterPosition(1).itemView;
+        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drop_down).performClick();
+        second.findViewById(R.id.drop_down).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.sub_categoryList).getVisibility());
+    }
+
+    @Test
     public void theCategoriesFollowTheTextAndOpenTheirEvents() {
         type(search, R.id.et_search, "mus");
         waitFor("the filter", () -> categories.getAdapter().getItemCount() == 1);

@@ -8,13 +8,18 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.valtavia.activity.HomeActivity;
 import com.valtavia.activity.LoginActivity;
+import com.valtavia.activity.TicketSummeryActivity;
 import com.valtavia.activity.UpcomingActivity;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +38,22 @@ public class SignInTest extends AppTest {
         assertEquals("60.1699", session().getLat());
         assertEquals("24.9384", session().getLong());
         next(login, HomeActivity.class);
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    @Test
+    public void signingInAgainLogsNoTokenAndStartsNoRequestThreads() {
+        signIn();
+        long threads = requestThreads();
+        signIn();
+        assertEquals(threads, requestThreads());
+        String token = session().getToken();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(token));
+        }
     }
 
     @Test
@@ -128,6 +149,13 @@ public class SignInTest extends AppTest {
             assertNotNull(intent);
         } while (!intent.getComponent().getClassName().equals(LoginActivity.class.getName()));
         assertLogin(intent);
+
+        session().setToken("revoked");
+        Intent summary = new Intent(RuntimeEnvironment.getApplication(), TicketSummeryActivity.class);
+        summary.putExtra("orderid", "1001");
+        TicketSummeryActivity summaryScreen = start(TicketSummeryActivity.class, summary);
+        waitFor("the logout", () -> session().getToken().isEmpty());
+        assertLogin(Shadows.shadowOf(summaryScreen).getNextStartedActivity());
     }
 
     private static void assertLogin(Intent intent) {

@@ -340,15 +340,18 @@ public class EditProfileActivity extends AppCompatActivity implements ProfileDet
             File f = new File(Environment.getExternalStorageDirectory()
                     .toString());
             // Looks for the name the camera intent was told to write to; keep it in step with the
-            // file name in startDialog.
-            for (File temp : f.listFiles()) {
+            // file name in startDialog. A folder that can't be listed, as under scoped storage,
+            // has nothing to look through.
+            File[] files = f.listFiles();
+            for (File temp : files != null ? files : new File[0]) {
                 if (temp.getName().equals("temp.jpg")) {
                     f = temp;
                     break;
                 }
             }
 
-            if (!f.exists()) {
+            // Still the folder itself, or no file at all, when the photo was not found.
+            if (!f.isFile()) {
 
                 Toast.makeText(getBaseContext(), R.string.error_capture,
                         Toast.LENGTH_LONG).show();
@@ -437,6 +440,14 @@ public class EditProfileActivity extends AppCompatActivity implements ProfileDet
 
                 c.close();
                 bitmap = BitmapFactory.decodeFile(selectedImagePath);
+                // A path column that is empty or names no decodable file, as with some cloud
+                // images, leaves no picture: the error is shown and nothing is sent.
+                if (bitmap == null) {
+                    selectedImagePath = null;
+                    Toast.makeText(getBaseContext(), R.string.error_capture,
+                            Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The gallery path scales without filtering and applies no EXIF rotation, unlike
                 // the camera path.
                 bitmap = Bitmap.createScaledBitmap(bitmap, 400, 400, false);

@@ -92,7 +92,8 @@ public class UpcomingActivity extends AppCompatActivity implements UpcomingEvent
         progressBar.setVisibility(View.GONE);
         // Pages accumulate in mainArraylist. Nothing here removes earlier items.
         mainArraylist.addAll(upcomingModelArrayList);
-        adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, upcomingModelArrayList.size());
+        // The new rows start where the list ended before them.
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - upcomingModelArrayList.size(), upcomingModelArrayList.size());
 
         // Because items accumulate, the empty message shows only while no page has returned an
         // event. A later empty page keeps the events already shown.

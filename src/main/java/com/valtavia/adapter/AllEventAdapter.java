@@ -60,8 +60,7 @@ public class AllEventAdapter extends RecyclerView.Adapter<AllEventAdapter.EventV
     @Override
     public void onBindViewHolder(@NonNull EventViewHolder holder, final int position) {
         // likelist is keyed by adapter position, not by event id. It is rebuilt from the model on
-        // every bind, so a value written by onLikeSuccess lasts only until that row is bound
-        // again.
+        // every bind; onLikeSuccess updates the model too, so a new like survives a rebind.
         likelist.put(position,mData.get(position).getLiked());
         System.out.println(likelist.toString());
         // Only a stored value of 1 checks the button. Any other value unchecks it, which also
@@ -83,6 +82,7 @@ public class AllEventAdapter extends RecyclerView.Adapter<AllEventAdapter.EventV
                         // The server's like value goes through Integer.valueOf, so a non-numeric
                         // string throws NumberFormatException.
                         likelist.put(position,Integer.valueOf(like));
+                        mData.get(position).setLiked(Integer.valueOf(like));
                     }
 
                     @Override

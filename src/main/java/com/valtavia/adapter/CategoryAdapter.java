@@ -41,12 +41,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Search
         return new SearchViewHolder(view);
     }
 
-    /**
-     * This flag is static, so one expanded/collapsed state is shared by every row and every
-     * adapter instance, not kept per row.
-     */
-    private static boolean isdrop;
-
     @Override
     public void onBindViewHolder(@NonNull final SearchViewHolder holder, final int position) {
 
@@ -54,15 +48,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Search
         // before it can lay anything out.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         holder.sub_categoryList.setLayoutManager(layoutManager);
+        // Each row starts collapsed, and its own list's visibility says whether it is open, so a
+        // recycled holder shows nothing of the category it held before.
+        holder.drop_down.setImageResource(R.drawable.ic_action_arrow_down);
+        holder.sub_categoryList.setVisibility(View.GONE);
         holder.drop_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isdrop){
-                    isdrop=false;
+                if (holder.sub_categoryList.getVisibility() == View.VISIBLE){
                     holder.drop_down.setImageResource(R.drawable.ic_action_arrow_down);
                     holder.sub_categoryList.setVisibility(View.GONE);}
                 else {
-                    isdrop=true;
                     holder.drop_down.setImageResource(R.drawable.ic_action_arrow_top);
                     // Opening clears old child views and builds a new SubCategoryAdapter from the
                     // row's current mData item each time.

@@ -60,8 +60,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull HomeViewHolder holder, int position) {
-        // The map entry is reset from the model's like value on every bind. A value from
-        // onLikeSuccess holds only until that position is bound again.
+        // The map entry is reset from the model's like value on every bind. onLikeSuccess updates
+        // the model too, so the new state survives a rebind.
         likelist.put(position,mData.get(position).getLike());
         DateFormatterHelper dateformate=new DateFormatterHelper(context);
         // Only a value of 1 checks the button. Any other value unchecks it, which also resets a
@@ -83,6 +83,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                         // The like string is parsed with Integer.valueOf, so a non-numeric value
                         // throws NumberFormatException.
                         likelist.put(position,Integer.valueOf(like));
+                        mData.get(position).setLike(Integer.valueOf(like));
                     }
 
                     @Override

@@ -57,8 +57,8 @@ public class OrganationEventAdapter extends RecyclerView.Adapter<OrganationEvent
     @Override
     public void onBindViewHolder(@NonNull OrgEventViewHolder holder, int position) {
 
-        // Every bind overwrites the entry with the model's like value. A state stored by an
-        // earlier like response lasts only until the row is bound again.
+        // Every bind overwrites the entry with the model's like value, which a like response
+        // updates too.
         likelist.put(position, arrayList.get(position).getLike());
         Glide.with(context).load(arrayList.get(position).getEvent_image()).into(holder.iv_img);
         DateFormatterHelper formatterHelper = new DateFormatterHelper(context);
@@ -116,6 +116,7 @@ public class OrganationEventAdapter extends RecyclerView.Adapter<OrganationEvent
                         // NumberFormatException. Example: "1" shows the like icon, and "0" shows
                         // the unlike icon.
                         likelist.put(position, Integer.valueOf(isliked));
+                        arrayList.get(position).setLike(Integer.valueOf(isliked));
                         if (Integer.valueOf(isliked) == 1) {
                             holder.iv_like.setVisibility(View.VISIBLE);
                             holder.iv_unlike.setVisibility(View.GONE);
@@ -160,6 +161,7 @@ public class OrganationEventAdapter extends RecyclerView.Adapter<OrganationEvent
                     @Override
                     public void onLikeSuccess(String msg, String isliked) {
                         likelist.put(position, Integer.valueOf(isliked));
+                        arrayList.get(position).setLike(Integer.valueOf(isliked));
                         if (Integer.valueOf(isliked) == 1) {
                             holder.iv_like.setVisibility(View.VISIBLE);
                             holder.iv_unlike.setVisibility(View.GONE);

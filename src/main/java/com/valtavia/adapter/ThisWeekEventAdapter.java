@@ -84,9 +84,10 @@ public class ThisWeekEventAdapter extends RecyclerView.Adapter<ThisWeekEventAdap
                 EventLikeApi eventLikeApi = new EventLikeApi(context, new EventLikeApi.onLikeListener() {
                     @Override
                     public void onLikeSuccess(String msg, String isliked) {
-                        // Only the map is updated here. The button keeps the checked state it
-                        // toggled to itself. isliked must be a decimal integer string.
+                        // The map and the model are updated here. The button keeps the checked
+                        // state it toggled to itself. isliked must be a decimal integer string.
                         Eventlikelist.put(position, Integer.valueOf(isliked));
+                        mData.get(position).setLiked(Integer.valueOf(isliked));
                     }
 
                     @Override

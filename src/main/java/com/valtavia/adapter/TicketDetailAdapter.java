@@ -95,14 +95,21 @@ public class TicketDetailAdapter extends RecyclerView.Adapter<TicketDetailAdapte
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holder.spinner.setAdapter(arrayAdapter);
 
-        // Each bind resets this row's entries to zero until the spinner reports a selection.
-        totalList.put(position, 0.00f);
-        ticketqty.put(position, String.valueOf(0));
-        totalticket.put(position, 0);
+        // A row's entries start at zero the first time it is bound. A rebind keeps them and shows
+        // the chosen quantity again.
+        if (!totalList.containsKey(position)) {
+            totalList.put(position, 0.00f);
+            ticketqty.put(position, String.valueOf(0));
+            totalticket.put(position, 0);
+        }
+        holder.spinner.setSelection(totalticket.get(position));
 
-        // Double quotes are stripped from the id before it is collected.
+        // Double quotes are stripped from the id before it is collected, at the row's position.
         String ticket = arrayList.get(position).getTicketId().replace("\"", "");
-        ticketid.add(ticket);
+        while (ticketid.size() <= position) {
+            ticketid.add("");
+        }
+        ticketid.set(position, ticket);
 
         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -155,9 +162,13 @@ public class TicketDetailAdapter extends RecyclerView.Adapter<TicketDetailAdapte
 
         holder.txt_ticketTitle.setText(arrayList.get(position).getTicketTitle());
         // A description holding the literal text "null" is treated like no description.
+        // A recycled view drops the text and tag of the ticket it showed before.
         if (arrayList.get(position).getTicketDec() != null && !arrayList.get(position).getTicketDec().equalsIgnoreCase("null")) {
+            holder.txt_ticketOrg.setTag(null);
             holder.txt_ticketOrg.setText(arrayList.get(position).getTicketDec());
             makeTextViewResizable(holder.txt_ticketOrg, 3, "See More", true);
+        } else {
+            holder.txt_ticketOrg.setText("");
         }
         // Only the exact price text "0.00", in any case, shows Free. Any other value is prefixed
         // with a dollar sign.
@@ -226,7 +237,7 @@ public class TicketDetailAdapter extends RecyclerView.Adapter<TicketDetailAdapte
                 obs.removeGlobalOnLayoutListener(this);
                 if (maxLine == 0) {
                     int lineEndIndex = tv.getLayout().getLineEnd(0);
-                    String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(
@@ -235,9 +246,10 @@ public class TicketDetailAdapter extends RecyclerView.Adapter<TicketDetailAdapte
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     // Keeps the text up to the end of line maxLine, less room for the label. If
                     // the third line ends at index 120 and the label is "See More" (8 chars), the
-                    // first 113 chars are kept, then " See More" is appended.
+                    // first 113 chars are kept, then " See More" is appended. A line ending before
+                    // the label's length keeps nothing of the text.
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
-                    String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(

@@ -106,8 +106,9 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<TicketInfoAdapter.Ti
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // Each keystroke overwrites the stored value for this position.
-                        firstName.put(position, s.toString());
+                        // Each keystroke overwrites the stored value for the row the holder shows
+                        // now, so a watcher left from an earlier bind writes to the right entry.
+                        firstName.put(holder.getAdapterPosition(), s.toString());
                     }
 
                     @Override
@@ -124,7 +125,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<TicketInfoAdapter.Ti
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                        email.put(position, s.toString());
+                        email.put(holder.getAdapterPosition(), s.toString());
                     }
 
                     @Override
@@ -141,7 +142,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<TicketInfoAdapter.Ti
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        lastName.put(position, s.toString());
+                        lastName.put(holder.getAdapterPosition(), s.toString());
                     }
 
                     @Override

@@ -370,7 +370,8 @@ public class CheckCard extends DialogFragment {
                     } else {
 
                         sessionManager.setCardNumber(ed_cardNo.getText().toString());
-                        sessionManager.setCvc(ed_cvc.getText().toString());
+                        // The CVC is never kept; it is typed again for each payment.
+                        sessionManager.setCvc("");
                         sessionManager.setMonthyear(ed_monthyear.getText().toString());
                         sessionManager.setZipcode(ed_code.getText().toString());
 

@@ -61,11 +61,13 @@ public class LikeFragment extends Fragment implements EventAllLikeApi.onAllLikeL
         progressBar.setVisibility(View.GONE);
         // Drops rows from an earlier fetch before the new result is bound.
         recycleview.removeAllViews();
-        // An empty result binds no adapter and shows the no-likes text instead.
+        // An empty result drops the old adapter and shows the no-likes text instead.
         if (mainArrayList.size() > 0) {
+            txt_noLike.setVisibility(View.GONE);
             LikeEventAdapter adapter = new LikeEventAdapter(getActivity(), mainArrayList);
             recycleview.setAdapter(adapter);
         } else {
+            recycleview.setAdapter(null);
             txt_noLike.setVisibility(View.VISIBLE);
         }
     }

@@ -135,7 +135,8 @@ public class NewHomeFragment extends Fragment implements NewHomeApi.onNewHomeLis
         // Each result page is appended to the existing items. Every path that starts a fresh
         // search clears the list first.
         mainArrayList.addAll(mainResponseArr);
-        adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, mainResponseArr.size());
+        // The new rows start where the list ended before them.
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - mainResponseArr.size(), mainResponseArr.size());
     }
 
     @Override

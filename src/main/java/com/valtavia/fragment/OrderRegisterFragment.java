@@ -71,8 +71,9 @@ public class OrderRegisterFragment extends Fragment implements TicketInfoAdapter
                 orderFeelist=getArguments().getStringArrayList("orderfeeList");
                 orderPricelist=getArguments().getStringArrayList("orderpriceList");
                 // Unchecked cast: the "finallist" entry must be an ArrayList of RegOrderModel, or
-                // a ClassCastException is thrown here.
-                finallist=(ArrayList<RegOrderModel>)getArguments().getSerializable("finallist");
+                // a ClassCastException is thrown here. A copy, so a view made again does not add
+                // the blank rows below to the arguments a second time.
+                finallist=new ArrayList<>((ArrayList<RegOrderModel>)getArguments().getSerializable("finallist"));
 
         }
 
@@ -206,7 +207,7 @@ public class OrderRegisterFragment extends Fragment implements TicketInfoAdapter
            @Override
            public void onOrderStoreFailed(String message) {
                // Only "Unauthenticated." (in any letter case) ends the session. Any other failure
-               // message gets no visible response here.
+               // message is shown.
                if(message.equalsIgnoreCase("Unauthenticated."))
                {
                    sessionManager.setToken("");
@@ -218,6 +219,8 @@ public class OrderRegisterFragment extends Fragment implements TicketInfoAdapter
                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                    startActivity(intent);
+               } else {
+                   Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                }
            }
 

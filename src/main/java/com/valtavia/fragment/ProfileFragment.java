@@ -97,12 +97,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
     public void onProfileDetailsSuccess(String id, String imageURL, String firstName, String lastName, String email, String phone, String address, String city, String state, String country, String zipcode) {
         progressBar.setVisibility(View.GONE);
         txt_userName.setText(firstName + " " + lastName);
-        // Loads the image cropped to a circle. getActivity() must still be non-null when this
-        // callback arrives.
-        Glide.with(getActivity())
-                .load(imageURL)
-                .apply(new RequestOptions().circleCrop())
-                .into(iv_profile);
+        // Loads the image cropped to a circle, unless the user has left the screen before this
+        // callback arrived.
+        if (getActivity() != null) {
+            Glide.with(getActivity())
+                    .load(imageURL)
+                    .apply(new RequestOptions().circleCrop())
+                    .into(iv_profile);
+        }
     }
 
     @Override

@@ -97,7 +97,8 @@ public class ThisWeekFragment extends Fragment implements CategoryThisWeekApi.on
         txt_empty.setVisibility(View.GONE);
         // Pages are appended, never replaced. Only a filter apply clears the list.
         mainArraylist.addAll(list);
-        adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, list.size());
+        // The new rows start where the list ended before them.
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - list.size(), list.size());
     }
 
     @Override
@@ -146,6 +147,7 @@ public class ThisWeekFragment extends Fragment implements CategoryThisWeekApi.on
         if (getActivity() != null) {
             recycleview.removeAllViews();
             mainArraylist.clear();
+            adapter.notifyDataSetChanged();
             thisWeekApi = new CategoryThisWeekApi(getActivity(), this);
             thisWeekApi.getTomorrowEvent(sessionManager.getToken(), category_id, start_date, end_date);
         }

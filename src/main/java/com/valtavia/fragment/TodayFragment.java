@@ -117,7 +117,8 @@ public class TodayFragment extends Fragment implements CategoryTodayApi.onTodayL
             ThisWeekEventAdapter.Eventlikelist.put(i, mainArraylist.get(i).getLiked());
         }
 
-        adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, arrayList.size());
+        // The new rows start where the list ended before them.
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - arrayList.size(), arrayList.size());
 
     }
 
@@ -183,6 +184,7 @@ public class TodayFragment extends Fragment implements CategoryTodayApi.onTodayL
             // filtered results.
             recycleview.removeAllViews();
             mainArraylist.clear();
+            adapter.notifyDataSetChanged();
             todayApi = new CategoryTodayApi(getActivity(), TodayFragment.this);
             todayApi.getTodayEvent(manager.getToken(), categoryID, shortBy, price);
 

@@ -106,7 +106,8 @@ public class TomorrowFragment extends Fragment implements CategoryTomorrowApi.on
             // 0 on every page so entries line up with rows.
             ThisWeekEventAdapter.Eventlikelist.put(i, mainArraylist.get(i).getLiked());
         }
-        adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, arrayList.size());
+        // The new rows start where the list ended before them.
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - arrayList.size(), arrayList.size());
     }
 
     @Override
@@ -172,6 +173,7 @@ public class TomorrowFragment extends Fragment implements CategoryTomorrowApi.on
             // onTomorrowSuccess appends.
             recycleview.removeAllViews();
             mainArraylist.clear();
+            adapter.notifyDataSetChanged();
             tomorrowApi = new CategoryTomorrowApi(getActivity(), TomorrowFragment.this);
             tomorrowApi.getTomorrowEvent(sessionManager.getToken(), categoryID, shortBy, price);
         }

@@ -1,9 +1,11 @@
 package com.valtavia.helper;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
@@ -37,8 +39,14 @@ public class Robot {
     }
 
     public void showNotification(){
+        // From Android 8 a notification needs a channel, or the system drops it.
+        String channelId = "downloads";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(new NotificationChannel(channelId, "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder builder = null;
-        builder = new NotificationCompat.Builder(context)
+        builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("GIF For Instagram")
                 .setContentText("Download Complete");

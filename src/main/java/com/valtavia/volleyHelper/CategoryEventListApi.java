@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.CategroyAllEventModel;
 
 import org.json.JSONArray;
@@ -117,6 +117,6 @@ abstract class CategoryEventListApi {
                 return headers;
             }
         };
-        Volley.newRequestQueue(context).add(sr);
+        VolleySingleton.getInstance(context).getRequestQueue().add(sr);
     }
 }

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.CategroyAllEventModel;
 
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ public class CategoryTomorrowApi {
     Context context;
     onTomorrowListener listener;
     /**
-     * This is static, so every instance of this class shares one cursor. Each successful page
-     * overwrites it, and getNextPageGetwithoath follows whatever was stored last.
+     * Each instance keeps its own cursor. Each successful page overwrites it, and
+     * getNextPageGetwithoath follows whatever was stored last.
      */
-    private static String nextPage;
+    private String nextPage;
 
     public CategoryTomorrowApi(Context context, onTomorrowListener listener) {
         this.context = context;
@@ -43,7 +43,7 @@ public class CategoryTomorrowApi {
      * Starts a fresh listing. Its first success sets the cursor that later page calls rely on.
      */
     public void getTomorrowEvent(final String token, final String categoryid, final String location, final String date) {
-        RequestQueue rq = Volley.newRequestQueue(context);
+        RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST,Api.categoryTomorrowList, new Response.Listener<String>() {
 
             @Override
@@ -110,12 +110,14 @@ public class CategoryTomorrowApi {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a lost connection or a timeout reaches the listener. Other Volley errors,
-                // such as an HTTP error status, call nothing.
+                // A lost connection or a timeout gets a fixed text. Other Volley errors, such as
+                // an HTTP error status, pass Volley's message.
                 if (error instanceof NoConnectionError) {
                     listener.onTomorrowFailed("No Internet Connection");
                 } else if (error instanceof TimeoutError) {
                     listener.onTomorrowFailed("Server No Responding");
+                } else {
+                    listener.onTomorrowFailed(error.getMessage());
                 }
             }
         }) {
@@ -147,7 +149,7 @@ public class CategoryTomorrowApi {
         // Does nothing until a page has stored a cursor. Stops once the server has sent null for
         // next_page_url.
         if(nextPage != null && !nextPage.equalsIgnoreCase("null")) {
-            RequestQueue rq = Volley.newRequestQueue(context);
+            RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
             // The stored URL is posted as it stands. No category, location or date params are
             // added here, only the token header.
             StringRequest sr = new StringRequest(Request.Method.POST,nextPage, new Response.Listener<String>() {
@@ -170,9 +172,8 @@ public class CategoryTomorrowApi {
                             for (int j = 0; j < jsonArray2.length(); j++) {
                                 CategroyAllEventModel event = new CategroyAllEventModel();
                                 JSONObject jsonObj = jsonArray2.getJSONObject(j);
-                                // Later pages take the id from "event_unique_id" instead of
-                                // "event_id". An event without that key makes the whole page fail.
-                                String unique_id = jsonObj.getString("event_unique_id");
+                                // Later pages take the id from "event_id", as the first page does.
+                                String unique_id = jsonObj.getString("event_id");
                                 String event_name = jsonObj.getString("event_name");
                                 String event_img = jsonObj.getString("event_image");
                                 String start_date = jsonObj.getString("event_start_datetime");
@@ -211,6 +212,8 @@ public class CategoryTomorrowApi {
                         listener.onTomorrowFailed("No Internet Connection");
                     } else if (error instanceof TimeoutError) {
                         listener.onTomorrowFailed("Server No Responding");
+                    } else {
+                        listener.onTomorrowFailed(error.getMessage());
                     }
                 }
             }) {

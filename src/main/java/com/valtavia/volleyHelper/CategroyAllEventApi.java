@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.CategroyAllEventModel;
 
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ public class CategroyAllEventApi {
     Context context;
     onCategroyAllListener listener;
     /**
-     * This is static and shared by all instances of this class. Each parsed page overwrites it,
-     * and the next-page call always follows the latest value.
+     * Each instance keeps its own cursor. Each parsed page overwrites it, and the next-page call
+     * always follows the latest value.
      */
-    private static String nextPage;
+    private String nextPage;
 
     public CategroyAllEventApi(Context context, onCategroyAllListener listener) {
         this.context = context;
@@ -43,7 +43,7 @@ public class CategroyAllEventApi {
      * Starts a new listing. Its first success stores the cursor used by getNextPageGetwithoath.
      */
     public void getAllEvent(final String token, final String categoryid, final String location, final String date) {
-        RequestQueue rq = Volley.newRequestQueue(context);
+        RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST,Api.categoryAllList, new Response.Listener<String>() {
 
             @Override
@@ -111,12 +111,14 @@ public class CategroyAllEventApi {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a lost connection or a timeout is reported. Any other Volley error calls no
-                // listener method.
+                // A lost connection or a timeout gets a fixed text. Any other Volley error passes
+                // Volley's message.
                 if (error instanceof NoConnectionError) {
                     listener.onCategroyAllFailed("No Internet Connection");
                 } else if (error instanceof TimeoutError) {
                     listener.onCategroyAllFailed("Server No Responding");
+                } else {
+                    listener.onCategroyAllFailed(error.getMessage());
                 }
             }
         }) {
@@ -148,7 +150,7 @@ public class CategroyAllEventApi {
         // Runs only after a page has stored a cursor, and only until the server sends null for
         // next_page_url.
         if(nextPage != null && !nextPage.equalsIgnoreCase("null")) {
-            RequestQueue rq = Volley.newRequestQueue(context);
+            RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
             // The stored URL is posted unchanged, with just the token header and no filter params.
             StringRequest sr = new StringRequest(Request.Method.POST,nextPage, new Response.Listener<String>() {
 
@@ -170,9 +172,8 @@ public class CategroyAllEventApi {
                             for (int j = 0; j < jsonArray2.length(); j++) {
                                 CategroyAllEventModel event = new CategroyAllEventModel();
                                 JSONObject jsonObj = jsonArray2.getJSONObject(j);
-                                // Pages after the first read the id from "event_unique_id", not
-                                // "event_id". An event without it makes the page fail.
-                                String unique_id = jsonObj.getString("event_unique_id");
+                                // Later pages take the id from "event_id", as the first page does.
+                                String unique_id = jsonObj.getString("event_id");
                                 String event_name = jsonObj.getString("event_name");
                                 String event_img = jsonObj.getString("event_image");
                                 String start_date = jsonObj.getString("event_start_datetime");
@@ -211,6 +212,8 @@ public class CategroyAllEventApi {
                         listener.onCategroyAllFailed("No Internet Connection");
                     } else if (error instanceof TimeoutError) {
                         listener.onCategroyAllFailed("Server No Responding");
+                    } else {
+                        listener.onCategroyAllFailed(error.getMessage());
                     }
                 }
             }) {

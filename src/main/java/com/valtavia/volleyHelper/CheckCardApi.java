@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class CheckCardApi {
     public void checkCard(final String token, final String email, final String card_no, final String cvc, final String expiry, final String card_zip){
         // expiry is "month/year"
         String[] date = expiry.split("/");
-        RequestQueue rq= Volley.newRequestQueue(context);
+        RequestQueue rq= VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest sr=new StringRequest(Request.Method.POST, Api.checkCard, new Response.Listener<String>() {
             @Override
             public void onResponse(String resoponse) {

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class CheckLoginToken {
         this.listener = listener;
     }
     public void getChecking(final String token ){
-        RequestQueue rq= Volley.newRequestQueue(context);
+        RequestQueue rq= VolleySingleton.getInstance(context).getRequestQueue();
         // This is a GET carrying only the Authorization header, with no body.
         StringRequest sr=new StringRequest(Request.Method.GET, Api.checkToken, new Response.Listener<String>() {
             @Override

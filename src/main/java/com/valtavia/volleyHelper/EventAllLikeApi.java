@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.LikeModel;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class EventAllLikeApi {
         this. listener = listener;
     }
     public void GetLikeList(final String token){
-        RequestQueue rq= Volley.newRequestQueue(context);
+        RequestQueue rq= VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest sr=new StringRequest(Request.Method.GET, Api.alllikeApi, new Response.Listener<String>() {
             @Override
             public void onResponse(String resoponse) {

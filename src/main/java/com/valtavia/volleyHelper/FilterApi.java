@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.HomeItem;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class FilterApi {
 
     public void filter(final String token, final String location, final String categoryid, final String date) {
         System.out.println("location" + location + " :: Categ" + categoryid + "Date" + date);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         // The first page is a POST with form fields. Later pages are fetched with GET from the URL
         // the server returned.
@@ -104,7 +104,7 @@ public class FilterApi {
                         listener.onFilterFailed(msg);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
 
                     e.printStackTrace();
                 }
@@ -161,9 +161,9 @@ public class FilterApi {
     public void nextCont(final String token, final String location, final String categoryid, final String date) {
 
         // org.json's getString turns a JSON null into the text "null", which is how the last page
-        // is marked. nextpage must already be set by an earlier successful call.
-        if (!nextpage.equalsIgnoreCase("null") && !nextpage.equalsIgnoreCase("")) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // is marked. Nothing is sent until an earlier successful call has set nextpage.
+        if (nextpage != null && !nextpage.equalsIgnoreCase("null") && !nextpage.equalsIgnoreCase("")) {
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
             StringRequest signupRequest = new StringRequest(Request.Method.GET, nextpage, new Response.Listener<String>() {
                 @Override
@@ -219,7 +219,7 @@ public class FilterApi {
                             listener.onFilterFailed(msg);
                         }
 
-                    } catch (JSONException e1) {
+                    } catch (JSONException | NumberFormatException e1) {
                         Log.e("error:::::::", e1.getMessage());
                         if (e1.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
 

@@ -12,7 +12,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class ForgotPassowrdApi {
 
 
 
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest signupRequest = new StringRequest(Request.Method.POST, Api.forgotpassword, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -116,7 +116,7 @@ public class ForgotPassowrdApi {
 
         requestQueue.add(signupRequest);
         // Replaces Volley's default policy for this request. getCurrentTimeout is in milliseconds,
-        // so each attempt waits up to 50 seconds.
+        // so the request waits up to 50 seconds; retry throws, so it is sent once.
         signupRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -130,7 +130,7 @@ public class ForgotPassowrdApi {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

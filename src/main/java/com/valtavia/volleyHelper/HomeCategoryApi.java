@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.CategoryModel;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class HomeCategoryApi {
 
     public void onHomeCategory(final String token) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest signupRequest = new StringRequest(Request.Method.GET, Api.homecategroyApi, new Response.Listener<String>() {
             @Override
@@ -68,11 +68,9 @@ public class HomeCategoryApi {
 
                             categoryModelArrayList.add(new CategoryModel(categroyId, categroyName, categroyImage));
 
-                            // The success callback sits inside the loop, so an empty "data" array
-                            // produces no callback at all.
-                            listener.onHomeCategorySuccess(categoryModelArrayList);
-
                         }
+                        // One callback with the whole list, empty when "data" is.
+                        listener.onHomeCategorySuccess(categoryModelArrayList);
                     } else {
                         listener.onHomeCategoryFailed(msg);
                     }

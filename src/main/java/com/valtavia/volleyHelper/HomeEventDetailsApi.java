@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class HomeEventDetailsApi {
     public void getDetailsofEvent(final String token, String event_id) {
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         // event_id is appended directly to Api.categroyDetailsApi, so the base string must end
         // where the id belongs.
@@ -117,9 +117,11 @@ public class HomeEventDetailsApi {
                     }
                 } catch (JSONException e) {
                     // An HTML page starting with <!DOCTYPE, instead of JSON, is reported as
-                    // onLogoutServerError. Any other parse error is only logged.
+                    // onLogoutServerError. Any other parse error goes to onHomeEventDetailsFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onHomeEventDetailsFailed(e.getMessage());
                     }
 
                     e.printStackTrace();

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.HomeItem;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class HomeEventListApi {
 
                                     // Integer.valueOf needs liked to be a decimal integer: "1"
                                     // gives 1, and anything like "true" throws
-                                    // NumberFormatException.
+                                    // NumberFormatException, caught with parse failures below.
                                     like = Integer.valueOf(like_coming);
                                     homeItem.setLike(like);
 
@@ -127,13 +127,13 @@ public class HomeEventListApi {
 
                             }
 
-                        } catch (JSONException e) {
-                            // A parse failure is logged and printed. No listener method is called
-                            // for it.
+                        } catch (JSONException | NumberFormatException e) {
+                            // A parse failure is logged, printed and passed to onHomeEventFailed.
                             Log.e("error:::::::", e.getMessage());
                             if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                             }
                             e.printStackTrace();
+                            listener.onHomeEventFailed(e.getMessage());
 
 
                         }
@@ -167,7 +167,7 @@ public class HomeEventListApi {
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
 
     }
 
@@ -200,8 +200,8 @@ public class HomeEventListApi {
                                 String status = mainObject.getString("response");
                                 String message = mainObject.getString("message");
 
-                                // When the status holds no "true", this path calls no listener
-                                // method.
+                                // When the status holds no "true", the message goes to
+                                // onHomeEventFailed.
                                 if (status.contains("true")) {
                                     JSONObject data = mainObject.getJSONObject("data");
                                     JSONObject paginate = data.getJSONObject("paginate");
@@ -239,12 +239,15 @@ public class HomeEventListApi {
                                     // events. Appending it to earlier pages is left to the
                                     // listener.
                                     listener.onHomeEventSuccess(moverce);
+                                } else {
+                                    listener.onHomeEventFailed(message);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Log.e("error:::::::", e.getMessage());
                                 if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                                 }
                                 e.printStackTrace();
+                                listener.onHomeEventFailed(e.getMessage());
 
 
                             }
@@ -276,7 +279,7 @@ public class HomeEventListApi {
                 }
             };
 
-            Volley.newRequestQueue(context).add(stringRequest);
+            VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
         }
     }
 

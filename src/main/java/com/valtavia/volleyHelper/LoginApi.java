@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,8 @@ public class LoginApi {
                     public void onResponse(String response) {
                         try {
 
-                            Log.e(Api.TAG + "Login::", response.toString());
+                            // The reply holds the token and the user's details, so only its size is logged.
+                            Log.e(Api.TAG + "Login::", response.length() + " chars");
                             JSONObject mainObject = new JSONObject(response);
                             String status = mainObject.getString("response");
                             String message = mainObject.getString("message");
@@ -67,7 +68,7 @@ public class LoginApi {
                                 String email = dataObj.getString("email");
                                 String pic = dataObj.getString("profile_pic");
                                 // primary_location must be a JSON object. If it is missing or
-                                // null, getJSONObject throws and no callback is made.
+                                // null, getJSONObject throws and onLoginFailed is called.
                                 JSONObject loc_obj = dataObj.getJSONObject("primary_location");
                                 String city = loc_obj.getString("city");
                                 String latitude = loc_obj.getString("latitude");
@@ -82,9 +83,9 @@ public class LoginApi {
                             }
 
                         } catch (JSONException e) {
-                            // Malformed JSON or a missing field is only printed. The listener is
-                            // not told.
+                            // Malformed JSON or a missing field reaches the listener as a failure.
                             e.printStackTrace();
+                            listener.onLoginFailed(e.getMessage());
                         }
                     }
                 },
@@ -113,7 +114,7 @@ public class LoginApi {
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
 
     }
 

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.ScheduleEventModel;
 
 import java.util.ArrayList;
@@ -178,9 +178,9 @@ public class NewEventDetailsApi {
 
 
                         } catch (JSONException e) {
-                            // Malformed JSON or a missing field is only printed. The listener is
-                            // not told.
+                            // Malformed JSON or a missing field goes to onNewEventDetailFailed.
                             e.printStackTrace();
+                            listener.onNewEventDetailFailed(e.getMessage());
                         }
 
 
@@ -212,7 +212,7 @@ public class NewEventDetailsApi {
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
 
     }
 

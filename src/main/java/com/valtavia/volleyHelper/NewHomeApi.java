@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.HomeItem;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class NewHomeApi {
 	 */
 	public void onEventlist(final String token, final String latitude, final String longitude) {
 
-		RequestQueue rq = Volley.newRequestQueue(context);
+		RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
 
 		StringRequest sr = new StringRequest(Method.POST, Api.newhomeEventApi, new Response.Listener<String>() {
 
@@ -104,8 +104,7 @@ public class NewHomeApi {
 							item.setCurrecy_type(currency_type_string);
 							item.setCurrency_symbol(currency_symbol);
 							// "liked" must parse as a decimal integer. Otherwise Integer.valueOf
-							// throws NumberFormatException, which the JSONException handler below
-							// does not catch.
+							// throws NumberFormatException, which the handler below catches too.
 							item.setLike(Integer.valueOf(like_string));
 							mlist.add(item);
 						}
@@ -117,9 +116,9 @@ public class NewHomeApi {
 					} else {
 						listener.onNewHomeFailed(message_string);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 
-					// Parse failures are only logged here; no listener method is called.
+					// Parse failures are logged and go to onNewHomeFailed.
 					Log.e("error:::::::", e.getMessage());
 
 					if (e.getMessage()
@@ -127,6 +126,7 @@ public class NewHomeApi {
 					}
 
 					e.printStackTrace();
+					listener.onNewHomeFailed(e.getMessage());
 				}
 
 			}
@@ -179,7 +179,7 @@ public class NewHomeApi {
 
 		if (nextpage != null && !nextpage.equalsIgnoreCase("null") && !nextpage.equalsIgnoreCase("")) {
 
-			RequestQueue rq = Volley.newRequestQueue(context);
+			RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
 
 			// The stored URL is the request target. Only "location" is sent with it, not the
 			// coordinates used for the first page.
@@ -238,7 +238,7 @@ public class NewHomeApi {
 						} else {
 							listener.onNewHomeFailed(message_string);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 
 						Log.e("error:::::::", e.getMessage());
 
@@ -247,6 +247,7 @@ public class NewHomeApi {
 						}
 
 						e.printStackTrace();
+						listener.onNewHomeFailed(e.getMessage());
 					}
 
 				}

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class OrderBookApi {
 	public void orderBook(final String token, final String eventid, final String ticketcount, final String amount,
 	                      final ArrayList<String> types, final ArrayList<String> typecount, final String day_id) {
 
-		RequestQueue rq = Volley.newRequestQueue(context);
+		RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
 
 		// types and typecount go out as the arrays ticket_id and ticket_type_qty. Their order is
 		// kept, so entries at the same index travel together.
@@ -92,6 +92,8 @@ public class OrderBookApi {
 					if (e.getMessage()
 							.equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
 						listener.onLogoutServerError();
+					} else {
+						listener.onOrderBookFailed(e.getMessage());
 					}
 
 					e.printStackTrace();

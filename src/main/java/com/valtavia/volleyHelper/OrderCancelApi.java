@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class OrderCancelApi {
 
 	public void cancelApi(final String token, final String orderid) {
 
-		RequestQueue rq = Volley.newRequestQueue(context);
+		RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
 
 		// Form POST carrying only order_id, with the bearer token in the headers.
 		StringRequest sr = new StringRequest(Method.POST, Api.orderCancel, new Response.Listener<String>() {

@@ -12,7 +12,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class OrderDoneApi {
 	public void getOrderDone(final String token, final String eventUserId, final String orderId, final String eventId,
 	                         final String amount, final String currencyCode, final String strip_token,
 	                         final String stripeEmail) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
 		StringRequest sr = new StringRequest(Method.POST, Api.orderDone, new Response.Listener<String>() {
 
@@ -90,10 +90,12 @@ public class OrderDoneApi {
 				} catch (JSONException e) {
 
 					// A body beginning with <!DOCTYPE is treated as a lost session. Other parse
-					// failures produce no callback.
+					// failures go to onOrderFailed.
 					if (e.getMessage()
 							.equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
 						listener.onLogoutServerError();
+					} else {
+						listener.onOrderFailed(e.getMessage());
 					}
 
 					e.printStackTrace();
@@ -159,7 +161,7 @@ public class OrderDoneApi {
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;
 			}
 		});
 		queue.add(sr);

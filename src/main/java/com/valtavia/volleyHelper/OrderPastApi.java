@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.OrderTicketModel;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class OrderPastApi {
 
 	public void orderPast(final String token) {
 
-		RequestQueue rq = Volley.newRequestQueue(context);
+		RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
 
 		// A GET request sends no form params, so nothing overrides getParams here.
 		StringRequest sr = new StringRequest(Method.GET, Api.orderPast, new Response.Listener<String>() {

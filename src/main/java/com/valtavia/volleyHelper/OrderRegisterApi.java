@@ -12,6 +12,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.RegOrderModel;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class OrderRegisterApi {
      * field "token". Each call builds its own request queue.
      */
     public void orderRegister(final String userToken, final String eventToken){
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.orderRegister, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -199,7 +200,7 @@ public class OrderRegisterApi {
     }
 
     /**
-     * Volley.newRequestQueue delivers responses on the main thread, so these callbacks run there.
+     * The shared request queue delivers responses on the main thread, so these callbacks run there.
      */
     public interface onOrderRegisterListener{
         void onOrderRegisterSuccess(String eventId,String userId,String guestId,String orderId,String orderTickets,

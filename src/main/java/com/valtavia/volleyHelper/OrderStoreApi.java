@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class OrderStoreApi {
 
         Log.e("store",object.toString());
 
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= VolleySingleton.getInstance(context).getRequestQueue();
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.POST, Api.orderStore, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class OrderSummeryApi {
      * Authorization header.
      */
     public void getDate(final String userToken, String orderId){
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest request=new StringRequest(Request.Method.GET, Api.orderSummery + orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -66,8 +66,7 @@ public class OrderSummeryApi {
                     JSONObject object=new JSONObject(response);
                     String res=object.getString("response");
                     String message=object.getString("message");
-                    // When the response value lacks "true", no listener method is called. This
-                    // class never calls onOrderSumeryFailed.
+                    // When the response value lacks "true", the message goes to onOrderSumeryFailed.
                     if (res.contains("true")){
                         JSONObject data=object.getJSONObject("data");
                         //ticket title
@@ -108,6 +107,8 @@ public class OrderSummeryApi {
 
                         listener.onOrderSumerySuccess(titleList,priceList,qtyList,subTotalList,eventName,totalTicket,start_date,
                                 endDate,totalAmount,orderId,organizationLink,pdfLink);
+                    } else {
+                        listener.onOrderSumeryFailed(message);
                     }
 
                 }catch (JSONException e){

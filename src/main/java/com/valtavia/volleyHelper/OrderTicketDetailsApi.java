@@ -12,6 +12,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.OrderTicketDetailModel;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class OrderTicketDetailsApi {
      * orderId is appended to the base URL exactly as given.
      */
     public void orderTicketDetails(final String userToken, String orderId){
-        RequestQueue requestQueue=Volley.newRequestQueue(context);
+        RequestQueue requestQueue=VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest request=new StringRequest(Request.Method.GET, Api.orderTicketDetails + orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -152,7 +153,7 @@ public class OrderTicketDetailsApi {
         requestQueue.add(request);
     }
     /**
-     * Volley.newRequestQueue delivers responses on the main thread, so these callbacks run there.
+     * The shared request queue delivers responses on the main thread, so these callbacks run there.
      */
     public interface onOrderTicketDetailsListener{
         void onOrderTicketDetailSuccess(ArrayList<OrderTicketDetailModel> orderTicketDetails,String pdfLink);

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.OrderTicketModel;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class OrderUpcomingApi {
      * added.
      */
     public void orderUpcoming(final String userToken){
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET, Api.orderUpcoming, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

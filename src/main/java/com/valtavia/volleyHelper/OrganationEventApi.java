@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.HomeItem;
 import com.valtavia.model.ReviewModel;
 
@@ -49,7 +49,7 @@ public class OrganationEventApi {
      * given, with nothing added in between.
      */
     public void organition(final String token, String organization_unique_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.organitionevent + organization_unique_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -86,7 +86,7 @@ public class OrganationEventApi {
                             homeItem.setEvent_datetime(event_start_time);
                             homeItem.setEvent_location(event_location);
                             // "liked" must be integer text, for example "1" becomes 1. A
-                            // NumberFormatException is not a JSONException.
+                            // NumberFormatException is caught with JSONException below.
                             homeItem.setLike(Integer.valueOf(event_liked));
                             homeItem.setEvent_share_url(event_share_url);
                             arrayList.add(homeItem);
@@ -100,7 +100,7 @@ public class OrganationEventApi {
                     } else {
                         listener.onOrganitionFailed(message);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e("error:::::::", e.getMessage());
                     e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject");
                     e.printStackTrace();
@@ -149,7 +149,7 @@ public class OrganationEventApi {
     public void nextCont(final String token) {
         if(!nextpage.equalsIgnoreCase("null")&&!nextpage.equalsIgnoreCase(""))
         {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             // Posts straight to the server-supplied URL, with the same body and header as the
             // first page.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, nextpage, new Response.Listener<String>() {
@@ -192,7 +192,7 @@ public class OrganationEventApi {
                         } else {
                             listener.onOrganitionFailed(message);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         Log.e("error:::::::", e.getMessage());
                         e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject");
                         e.printStackTrace();

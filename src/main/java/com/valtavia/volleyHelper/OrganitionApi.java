@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.HomeItem;
 import com.valtavia.model.ReviewModel;
 
@@ -39,7 +39,7 @@ public class OrganitionApi {
     }
 
     public void organition(final String token, String organization_unique_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         // This is a GET, so no body parameters are sent. The id is appended to Api.organition
         // exactly as given.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Api.organition + organization_unique_id, new Response.Listener<String>() {
@@ -52,12 +52,12 @@ public class OrganitionApi {
                     JSONObject object = new JSONObject(response);
                     String ressponse = object.getString("response");
                     // "message" must be present even on success. Without it a JSONException is
-                    // thrown and no callback happens.
+                    // thrown and onOrganitionFailed gets it.
                     String message = object.getString("message");
                     if (ressponse.contains("true")) {
                         JSONObject data_object = object.getJSONObject("data");
                         // All four organization fields are required. If any is missing, parsing
-                        // stops and the listener hears nothing.
+                        // stops and onOrganitionFailed gets the parse error.
                         JSONObject organization_obj=data_object.getJSONObject("organization");
                         String org_id =organization_obj.getString("organization_id");
                         String org_name=organization_obj.getString("organization_name");
@@ -104,10 +104,11 @@ public class OrganitionApi {
                     } else {
                         listener.onOrganitionFailed(message);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e("error:::::::", e.getMessage());
                     e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject");
                     e.printStackTrace();
+                    listener.onOrganitionFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.HomeItem;
 import com.valtavia.model.ReviewModel;
 
@@ -48,7 +48,7 @@ public class OrganitionReviewApi {
      * Requests the first page of reviews. The id is appended to Api.organitionreview as given.
      */
     public void organitionReview(final String token, String organization_unique_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.organitionreview + organization_unique_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -92,6 +92,7 @@ public class OrganitionReviewApi {
                     Log.e("error:::::::", e.getMessage());
                     e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject");
                     e.printStackTrace();
+                    listener.onOrganitionFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -134,7 +135,7 @@ public class OrganitionReviewApi {
     public void nextCont(final String token) {
         if(!nextpage.equalsIgnoreCase("null")&&!nextpage.equalsIgnoreCase(""))
         {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             // Posts to the server-supplied URL with the same body and Authorization header as the
             // first request.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, nextpage, new Response.Listener<String>() {
@@ -172,6 +173,7 @@ public class OrganitionReviewApi {
                         Log.e("error:::::::", e.getMessage());
                         e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject");
                         e.printStackTrace();
+                        listener.onOrganitionFailed(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.UpcomingModel;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class PastEventApi {
      * link to the following page.
      */
     public void getPastEvent(final String authtoken) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest sr = new StringRequest(Request.Method.GET, Api.PastList, new Response.Listener<String>() {
             @Override
@@ -149,7 +149,7 @@ public class PastEventApi {
      */
     public void getNextPageGetwithoath(final String authToken) {
         if (!nextPage.equalsIgnoreCase("null")) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
             // The stored URL is requested as it is, with the same kind of bearer header as the
             // first page.

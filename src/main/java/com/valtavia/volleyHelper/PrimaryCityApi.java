@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class PrimaryCityApi {
      * latitude and longitude are captured by getParams below, so they must stay effectively final.
      */
     public void onPrimarycity(final String authtoken, String latitude, String longitude) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest sR = new StringRequest(Request.Method.POST, Api.primaryCity, new Response.Listener<String>() {
             @Override
@@ -53,10 +53,8 @@ public class PrimaryCityApi {
                     JSONObject mainJsonObject = new JSONObject(response);
                     String n = mainJsonObject.getString("response");
                     String message = mainJsonObject.getString("message");
-                    // "data" is read before the success check. A refusal without a "data" object
-                    // throws and reaches neither callback.
-                    JSONObject eventObject = mainJsonObject.getJSONObject("data");
                     if (n.contains("true")) {
+                        JSONObject eventObject = mainJsonObject.getJSONObject("data");
                         // These are the server's values. They shadow the method's own latitude and
                         // longitude arguments.
                         String user_location = eventObject.getString("user_location");

@@ -12,7 +12,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class RegisterApi {
      */
     public void registerUser(final String email, final String firstname, final String lastname, final String password, final String repassoword) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest sr = new StringRequest(Request.Method.POST, Api.registerApi, new Response.Listener<String>() {
             @Override
@@ -128,7 +128,7 @@ public class RegisterApi {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.HomeItem;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class SearchEventApi {
      * token.
      */
     public void onSearchEvent(final String authtoken, final String search_key) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest sR = new StringRequest(Request.Method.POST, Api.searchEventApi, new Response.Listener<String>() {
             @Override
@@ -100,8 +100,8 @@ public class SearchEventApi {
                             homeItem.setCurrecy_type(currecy_type);
                             homeItem.setCurrency_symbol(currency_symbol);
                             // Integer.valueOf needs an integer string such as "1". Anything else
-                            // throws NumberFormatException, which the JSONException catch does not
-                            // take.
+                            // throws NumberFormatException, which the catch below takes with
+                            // JSONException.
                             homeItem.setLike(Integer.valueOf(like));
 
                             homeItems.add(homeItem);
@@ -114,7 +114,7 @@ public class SearchEventApi {
                     } else {
                         listener.onSearchEventFailed(message);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     // Parse errors are logged and printed, and no listener method runs.
                     Log.e("error:::::::", e.getMessage());
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
@@ -164,7 +164,7 @@ public class SearchEventApi {
         // Both "null" and an empty link mean there is no further page. In that case nothing is
         // sent and no callback runs.
         if (!nextpage.equalsIgnoreCase("null") && !(nextpage.equalsIgnoreCase(""))) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
             // POSTs to the stored link with search_key in the body, so the server sees the same
             // search term.
@@ -221,7 +221,7 @@ public class SearchEventApi {
                             // page.
                             listener.onSearchEventFailed(message);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         Log.e("error:::::::", e.getMessage());
                         if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         }

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class SettingHelperApi {
     public void getSetting(final String token, String content) {
 
         final String mURL = content;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, mURL,
                 new Response.Listener<String>() {
                     @Override
@@ -58,10 +58,11 @@ public class SettingHelperApi {
                         } catch (JSONException e) {
                             // A page starting with <!DOCTYPE instead of JSON makes org.json throw
                             // with exactly this message. Only that case becomes
-                            // onLogoutServerError; any other parse error is printed and the
-                            // listener hears nothing.
+                            // onLogoutServerError; any other parse error goes to onFailed.
                             if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                                 listener.onLogoutServerError();
+                            } else {
+                                listener.onFailed(e.getMessage());
                             }
                             e.printStackTrace();
                         }

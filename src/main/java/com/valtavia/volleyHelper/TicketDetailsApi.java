@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.TicketDetailsItemModel;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class TicketDetailsApi {
      */
     public void getTicketDetails(final String token, final String eventid, final String day_id) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         // A new request queue is created on every call.
         StringRequest request = new StringRequest(Request.Method.POST, Api.ticketDetails,
                 new Response.Listener<String>() {
@@ -111,9 +111,11 @@ public class TicketDetailsApi {
                         } catch (JSONException e) {
 
                             // Only the parse failure caused by an HTML page maps to
-                            // onLogoutServerError; other parse errors reach no callback.
+                            // onLogoutServerError; other parse errors go to onTicketDetailsFailed.
                             if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                                 listener.onLogoutServerError();
+                            } else {
+                                listener.onTicketDetailsFailed(e.getMessage());
                             }
                             e.printStackTrace();
                         }

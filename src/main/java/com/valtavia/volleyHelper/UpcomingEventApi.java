@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 import com.valtavia.model.UpcomingModel;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class UpcomingEventApi {
 
         final String mURL;
             mURL = Api.upcomingList;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, mURL,
                 new Response.Listener<String>() {
                     @Override
@@ -160,7 +160,7 @@ public class UpcomingEventApi {
         if (!nextPage.equalsIgnoreCase("null")){
 
             mURL = nextPage;
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.GET, mURL,
                     new Response.Listener<String>() {
                         @Override
@@ -189,7 +189,7 @@ public class UpcomingEventApi {
                                         JSONObject object = contentArray.getJSONObject(i);
                                         UpcomingModel model = new UpcomingModel();
                                         String order_id = object.getString("order_id");
-                                        String event_id = object.getString("event_unique_id");
+                                        String event_id = object.getString("event_id");
                                         String event_name = object.getString("event_name");
                                         String location = object.getString("event_location");
                                         String time = object.getString("event_start_datetime");

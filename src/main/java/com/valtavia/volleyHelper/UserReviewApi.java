@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.valtavia.helper.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class UserReviewApi {
 
     public void userreview(final String token, String reviewId) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         // reviewId is appended to Api.userreview as-is, without encoding.
         StringRequest request = new StringRequest(Request.Method.GET, Api.userreview + reviewId,
                 new Response.Listener<String>() {
