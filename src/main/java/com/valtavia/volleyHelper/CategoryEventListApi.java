@@ -91,6 +91,8 @@ abstract class CategoryEventListApi {
                 } catch (JSONException e) {
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         onLogoutServerError();
+                    } else {
+                        onFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

@@ -96,11 +96,13 @@ public class CategoryTomorrowApi {
                         listener.onTomorrowFailed(message);
                 } catch (JSONException e) {
                     // Only an HTML page in place of JSON, which org.json reports with exactly this
-                    // message, goes to onLogoutServerError. Any other parse failure calls no
-                    // listener method.
+                    // message, goes to onLogoutServerError. Any other parse failure goes to
+                    // onTomorrowFailed.
                     if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject"))
                     {
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onTomorrowFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }
@@ -111,13 +113,13 @@ public class CategoryTomorrowApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A lost connection or a timeout gets a fixed text. Other Volley errors, such as
-                // an HTTP error status, pass Volley's message.
+                // an HTTP error status, pass the error's text.
                 if (error instanceof NoConnectionError) {
                     listener.onTomorrowFailed("No Internet Connection");
                 } else if (error instanceof TimeoutError) {
                     listener.onTomorrowFailed("Server No Responding");
                 } else {
-                    listener.onTomorrowFailed(error.getMessage());
+                    listener.onTomorrowFailed(String.valueOf(error));
                 }
             }
         }) {
@@ -199,6 +201,8 @@ public class CategoryTomorrowApi {
                         if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject"))
                         {
                             listener.onLogoutServerError();
+                        } else {
+                            listener.onTomorrowFailed(e.getMessage());
                         }
                         e.printStackTrace();
                     }
@@ -213,7 +217,7 @@ public class CategoryTomorrowApi {
                     } else if (error instanceof TimeoutError) {
                         listener.onTomorrowFailed("Server No Responding");
                     } else {
-                        listener.onTomorrowFailed(error.getMessage());
+                        listener.onTomorrowFailed(String.valueOf(error));
                     }
                 }
             }) {

@@ -97,11 +97,13 @@ public class CategroyAllEventApi {
                         listener.onCategroyAllFailed(message);
                 } catch (JSONException e) {
                     // Only an HTML page where JSON was expected produces this exact org.json
-                    // message and reaches onLogoutServerError. Other parse failures call no
-                    // listener method.
+                    // message and reaches onLogoutServerError. Other parse failures go to
+                    // onCategroyAllFailed.
                     if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject"))
                     {
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onCategroyAllFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }
@@ -112,13 +114,13 @@ public class CategroyAllEventApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A lost connection or a timeout gets a fixed text. Any other Volley error passes
-                // Volley's message.
+                // the error's text.
                 if (error instanceof NoConnectionError) {
                     listener.onCategroyAllFailed("No Internet Connection");
                 } else if (error instanceof TimeoutError) {
                     listener.onCategroyAllFailed("Server No Responding");
                 } else {
-                    listener.onCategroyAllFailed(error.getMessage());
+                    listener.onCategroyAllFailed(String.valueOf(error));
                 }
             }
         }) {
@@ -199,6 +201,8 @@ public class CategroyAllEventApi {
                         if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject"))
                         {
                             listener.onLogoutServerError();
+                        } else {
+                            listener.onCategroyAllFailed(e.getMessage());
                         }
                         e.printStackTrace();
                     }
@@ -213,7 +217,7 @@ public class CategroyAllEventApi {
                     } else if (error instanceof TimeoutError) {
                         listener.onCategroyAllFailed("Server No Responding");
                     } else {
-                        listener.onCategroyAllFailed(error.getMessage());
+                        listener.onCategroyAllFailed(String.valueOf(error));
                     }
                 }
             }) {

@@ -53,10 +53,12 @@ public class CheckCardApi {
                         listener.onCheckCardFailed(message);
                 } catch (JSONException e) {
                     // Only an HTML page in place of JSON, which org.json reports with this exact
-                    // message, goes to onLogoutServerError. Other parse failures call nothing.
+                    // message, goes to onLogoutServerError. Other parse failures go to onCheckCardFailed.
                     if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject"))
                     {
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onCheckCardFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

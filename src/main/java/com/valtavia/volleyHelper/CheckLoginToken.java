@@ -52,8 +52,9 @@ public class CheckLoginToken {
 
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON, or that lacks "response", calls no listener method.
+                    // A body that is not JSON, or that lacks "response", goes to onCheckServerFailed.
                     e.printStackTrace();
+                    listener.onCheckServerFailed(e.getMessage());
                 }
 
 

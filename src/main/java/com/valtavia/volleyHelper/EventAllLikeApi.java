@@ -76,9 +76,11 @@ public class EventAllLikeApi {
                     }
                 } catch (JSONException e) {
                     // Only an HTML page where JSON was expected maps to onLogoutServerError. Other
-                    // parse failures call no listener method.
+                    // parse failures go to onAllLikeEventFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onAllLikeEventFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

@@ -74,9 +74,9 @@ public class EventImageApi {
 
                 } catch (JSONException e) {
 
-                    // A body that fails to parse is only logged here. No listener method runs in
-                    // that case.
+                    // A body that fails to parse is logged here and goes to onEventImageFailed.
                     e.printStackTrace();
+                    listener.onEventImageFailed(e.getMessage());
                 }
             }
 

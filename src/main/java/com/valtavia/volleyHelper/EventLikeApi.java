@@ -68,11 +68,13 @@ public class EventLikeApi {
                 } catch (JSONException e1) {
                     // org.json raises this exact message when the body is an HTML page starting
                     // with <!DOCTYPE instead of JSON. That case goes to onLogoutServerError, and
-                    // any other parse error is only logged.
+                    // any other parse error to onLikeFailed.
                     if (e1.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         listener.onLogoutServerError();
 
 
+                    } else {
+                        listener.onLikeFailed(e1.getMessage());
                     }
 
                     e1.printStackTrace();

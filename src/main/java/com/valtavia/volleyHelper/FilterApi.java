@@ -107,6 +107,7 @@ public class FilterApi {
                 } catch (JSONException | NumberFormatException e) {
 
                     e.printStackTrace();
+                    listener.onFilterFailed(e.getMessage());
                 }
             }
 
@@ -226,6 +227,7 @@ public class FilterApi {
                         }
 
                         e1.printStackTrace();
+                        listener.onFilterFailed(e1.getMessage());
                     }
 
                 }

@@ -65,10 +65,12 @@ public class ForgotPassowrdApi {
                     }
                 } catch (JSONException e) {
                     // An HTML page starting with <!DOCTYPE, rather than JSON, is reported as
-                    // onLogoutServerError. Other parse errors are only logged.
+                    // onLogoutServerError. Other parse errors go to onForgotFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         listener.onLogoutServerError();
 
+                    } else {
+                        listener.onForgotFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

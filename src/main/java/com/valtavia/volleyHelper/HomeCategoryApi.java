@@ -77,8 +77,9 @@ public class HomeCategoryApi {
 
                 } catch (JSONException e) {
 
-                    // A body that fails to parse is only logged, and the listener hears nothing.
+                    // A body that fails to parse is logged and goes to onHomeCategoryFailed.
                     e.printStackTrace();
+                    listener.onHomeCategoryFailed(e.getMessage());
                 }
             }
 

@@ -64,9 +64,11 @@ public class LogoutApi {
                         } catch (JSONException e) {
                             // Matches org.json's exact message for an HTML page (starting with
                             // <!DOCTYPE) where JSON was expected. Only that case becomes
-                            // onLogoutServerError. Other parse failures are just printed.
+                            // onLogoutServerError. Other parse failures go to onLogoutFailed.
                             if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                                 listener.onLogoutServerError();
+                            } else {
+                                listener.onLogoutFailed(e.getMessage());
                             }
                             e.printStackTrace();
 

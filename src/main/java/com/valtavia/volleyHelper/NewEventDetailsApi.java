@@ -126,7 +126,7 @@ public class NewEventDetailsApi {
 
 
                                     // Required when event_schedule is "yes". A missing array
-                                    // throws JSONException, and no callback is made.
+                                    // throws JSONException, which goes to onNewEventDetailFailed.
                                     JSONArray schduleData=data.getJSONArray("schedule_data");
 
                                     // Entries keep the server's order, one ScheduleEventModel per

@@ -81,10 +81,12 @@ public class OrderCancelApi {
 				} catch (JSONException e) {
 
 					// An HTML page starting with <!DOCTYPE where JSON was expected is reported as
-					// onLogoutServerError. Any other parse failure only prints a stack trace.
+					// onLogoutServerError. Any other parse failure goes to onOrderCancelFailed.
 					if (e.getMessage()
 							.equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
 						listener.onLogoutServerError();
+					} else {
+						listener.onOrderCancelFailed(e.getMessage());
 					}
 
 					e.printStackTrace();

@@ -103,10 +103,12 @@ public class OrderPastApi {
 				} catch (JSONException e) {
 
 					// An HTML body where JSON was expected goes to onLogoutServerError. Other
-					// parse failures produce no callback.
+					// parse failures go to onOrderPastFailed.
 					if (e.getMessage()
 							.equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
 						listener.onLogoutServerError();
+					} else {
+						listener.onOrderPastFailed(e.getMessage());
 					}
 					e.printStackTrace();
 				}

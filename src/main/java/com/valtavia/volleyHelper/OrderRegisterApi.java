@@ -160,10 +160,12 @@ public class OrderRegisterApi {
                 }catch (JSONException e){
                     // This matches the org.json message for a body that starts with an HTML
                     // "<!DOCTYPE" page instead of JSON. Only that case reaches
-                    // onLogoutServerError. Every other parse failure is only printed and no
-                    // listener method is called.
+                    // onLogoutServerError. Every other parse failure goes to
+                    // onOrderRegisterFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onOrderRegisterFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

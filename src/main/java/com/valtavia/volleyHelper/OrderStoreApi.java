@@ -105,9 +105,11 @@ public class OrderStoreApi {
                     }
                 }catch (JSONException e){
                     // An HTML page instead of JSON is reported as onLogoutServerError. Other parse
-                    // failures only print.
+                    // failures go to onOrderStoreFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onOrderStoreFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

@@ -113,9 +113,11 @@ public class OrderSummeryApi {
 
                 }catch (JSONException e){
                     // An HTML "<!DOCTYPE" page instead of JSON is reported as onLogoutServerError.
-                    // Any other parse failure only prints.
+                    // Any other parse failure goes to onOrderSumeryFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onOrderSumeryFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

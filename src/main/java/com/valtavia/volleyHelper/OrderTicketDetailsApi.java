@@ -121,9 +121,11 @@ public class OrderTicketDetailsApi {
                     }
                 }catch (JSONException e){
                     // An HTML "<!DOCTYPE" page instead of JSON is reported as onLogoutServerError.
-                    // Other parse failures only print.
+                    // Other parse failures go to onOrderTicketDetailFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onOrderTicketDetailFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

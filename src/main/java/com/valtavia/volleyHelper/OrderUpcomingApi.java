@@ -111,9 +111,11 @@ public class OrderUpcomingApi {
                     }
                 }catch (JSONException e){
                     // An HTML "<!DOCTYPE" page instead of JSON is reported as onLogoutServerError.
-                    // Other parse failures only print.
+                    // Other parse failures go to onOrderUpcomginFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onOrderUpcomginFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

@@ -60,14 +60,14 @@ public class OrganationEventApi {
                     JSONObject object = new JSONObject(response);
                     String ressponse = object.getString("response");
                     // Read before the success check, so a response without "message" throws
-                    // JSONException, even a successful one, and no listener method is called.
+                    // JSONException, even a successful one, which goes to onOrganitionFailed.
                     String message = object.getString("message");
                     // A substring test, so any "response" text containing "true" counts as
                     // success. The test is case-sensitive.
                     if (ressponse.contains("true")) {
                         JSONObject data_object = object.getJSONObject("data");
                         // "paginate" and "events" must both be present when the response succeeds.
-                        // Either one missing ends parsing with no callback.
+                        // Either one missing ends parsing with onOrganitionFailed.
                         JSONObject data_paginate = data_object.getJSONObject("paginate");
                         JSONArray jsonArray = data_object.getJSONArray("events");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -104,6 +104,7 @@ public class OrganationEventApi {
                     Log.e("error:::::::", e.getMessage());
                     e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject");
                     e.printStackTrace();
+                    listener.onOrganitionFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -196,6 +197,7 @@ public class OrganationEventApi {
                         Log.e("error:::::::", e.getMessage());
                         e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject");
                         e.printStackTrace();
+                        listener.onOrganitionFailed(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {

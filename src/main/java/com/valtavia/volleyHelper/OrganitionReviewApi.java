@@ -65,7 +65,7 @@ public class OrganitionReviewApi {
                         JSONObject data_object = object.getJSONObject("data");
                         JSONObject data_paginate = data_object.getJSONObject("paginate");
                         // "paginate" and "reviews" must both exist on success. Otherwise the
-                        // JSONException ends parsing with no callback.
+                        // JSONException ends parsing with onOrganitionFailed.
                         JSONArray jsonArray = data_object.getJSONArray("reviews");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);

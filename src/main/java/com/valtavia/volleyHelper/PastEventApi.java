@@ -114,6 +114,8 @@ public class PastEventApi {
                     // logged-out session. The text must equal org.json's message, ignoring case.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onPastEventFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }
@@ -201,6 +203,8 @@ public class PastEventApi {
                     } catch (JSONException e) {
                         if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                             listener.onLogoutServerError();
+                        } else {
+                            listener.onPastEventFailed(e.getMessage());
                         }
                         e.printStackTrace();
                     }

@@ -67,8 +67,9 @@ public class PrimaryCityApi {
                     }
 
                 } catch (JSONException e) {
-                    // Any parse failure is only printed, and the listener hears nothing.
+                    // Any parse failure is printed and goes to onPrimaryCityFailed.
                     e.printStackTrace();
+                    listener.onPrimaryCityFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {

@@ -77,9 +77,11 @@ public class ProfileDetailsApi {
                     }
                 } catch (JSONException e) {
                     // An HTML page instead of JSON signals a logged-out session. Other parse
-                    // errors are only printed.
+                    // errors go to onProfileDetailsFailed.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onProfileDetailsFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

@@ -66,6 +66,8 @@ public class RegisterApi {
                     // the other calls.
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onRegisterFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }

@@ -115,11 +115,12 @@ public class SearchEventApi {
                         listener.onSearchEventFailed(message);
                     }
                 } catch (JSONException | NumberFormatException e) {
-                    // Parse errors are logged and printed, and no listener method runs.
+                    // Parse errors are logged, printed and passed to onSearchEventFailed.
                     Log.e("error:::::::", e.getMessage());
                     if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                     }
                     e.printStackTrace();
+                    listener.onSearchEventFailed(e.getMessage());
 
                 }
             }
@@ -226,6 +227,7 @@ public class SearchEventApi {
                         if (e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")) {
                         }
                         e.printStackTrace();
+                        listener.onSearchEventFailed(e.getMessage());
 
                     }
                 }

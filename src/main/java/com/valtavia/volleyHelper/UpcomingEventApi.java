@@ -112,9 +112,11 @@ public class UpcomingEventApi {
                         } catch (JSONException e) {
 
                             // Only the exact parser message for a body starting with <!DOCTYPE
-                            // becomes onLogoutServerError; other parse errors are only printed.
+                            // becomes onLogoutServerError; other parse errors go to onUpcomingEventFailed.
                             if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                                 listener.onLogoutServerError();
+                            } else {
+                                listener.onUpcomingEventFailed(e.getMessage());
                             }
                             e.printStackTrace();
                         }
@@ -217,6 +219,8 @@ public class UpcomingEventApi {
 
                                 if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                                     listener.onLogoutServerError();
+                                } else {
+                                    listener.onUpcomingEventFailed(e.getMessage());
                                 }
                                 e.printStackTrace();
                             }

@@ -75,9 +75,11 @@ public class UpdateProfileApi {
 
                 } catch (JSONException e) {
                     // An HTML page instead of JSON triggers this exact parser message and is
-                    // reported as onLogoutServerError. Other parse errors reach no callback.
+                    // reported as onLogoutServerError. Other parse errors go to onUpdateProfileFailed.
                     if(e.getMessage().equalsIgnoreCase("Value <!DOCTYPE of type java.lang.String cannot be converted to JSONObject")){
                         listener.onLogoutServerError();
+                    } else {
+                        listener.onUpdateProfileFailed(e.getMessage());
                     }
                     e.printStackTrace();
                 }
@@ -86,8 +88,9 @@ public class UpdateProfileApi {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Network errors are only logged, and the listener is not told.
+                // Network errors are logged and reach the listener as a failure.
                 Log.e("error",String.valueOf(error));
+                listener.onUpdateProfileFailed(String.valueOf(error));
 
             }
         }) {

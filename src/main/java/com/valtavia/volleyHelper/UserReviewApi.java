@@ -67,9 +67,10 @@ public class UserReviewApi {
                             }
 
                          catch (JSONException e) {
-                            // A malformed or HTML body is only printed. No callback runs, and this
-                            // listener has no logout callback.
+                            // A malformed or HTML body goes to onUserReviewFailed; this listener has
+                            // no logout callback.
                             e.printStackTrace();
+                            listener.onUserReviewFailed(e.getMessage());
                         }
                     }
 
