@@ -39,12 +39,7 @@ public class Robot {
     }
 
     public void showNotification(){
-        // From Android 8 a notification needs a channel, or the system drops it.
         String channelId = "downloads";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .createNotificationChannel(new NotificationChannel(channelId, "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
-        }
         NotificationCompat.Builder builder = null;
         builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -54,6 +49,10 @@ public class Robot {
 
         NotificationManager
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification needs a channel, or the system drops it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(1, builder.build());
 
     }
