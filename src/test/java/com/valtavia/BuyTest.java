@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8 event details and booking, J9 the order, J10 payment, J11 done and summary, J12 tickets, J19 settings pages. */
+/** Event details and booking, the order, payment, done and summary, tickets, settings pages. */
 public class BuyTest extends AppTest {
 
     @Before

@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 
-/** J21: the public calls that no screen makes report what the backend computed. */
+/** The public calls that no screen makes report what the backend computed. */
 public class CallsTest extends AppTest {
     private final List<Object[]> calls = new ArrayList<>();
     private final Context app = RuntimeEnvironment.getApplication();

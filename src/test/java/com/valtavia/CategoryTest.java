@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7 category details. */
+/** Category details. */
 public class CategoryTest extends AppTest {
     private CategoryDetailsActivity details;
     private RecyclerView today, tomorrow, week;

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J4 the home tab, J5 the primary city. */
+/** The home tab and the primary city. */
 public class HomeTest extends AppTest {
     private HomeActivity home;
     private RecyclerView events;

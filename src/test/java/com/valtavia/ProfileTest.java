@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J13 likes, J14 the profile tab, J15 its menu, J16 edit profile, J17 upcoming events, J18 my review. */
+/** Likes, the profile tab, its menu, edit profile, upcoming events, my review. */
 public class ProfileTest extends AppTest {
 
     private static HomeActivity home() {

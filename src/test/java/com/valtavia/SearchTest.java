@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 
-/** J6 search. */
+/** Search. */
 public class SearchTest extends AppTest {
     private SearchActivity search;
     private RecyclerView events, categories;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 sign in, J2 register, J3 forgot password, J20 session end. */
+/** Sign in, register, forgot password, session end. */
 public class SignInTest extends AppTest {
 
     @Test
