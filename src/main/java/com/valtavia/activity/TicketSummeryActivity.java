@@ -48,15 +48,15 @@ public class TicketSummeryActivity extends AppCompatActivity {
         initUI();
         OrderSummeryApi orderSummeryApi=new OrderSummeryApi(TicketSummeryActivity.this, new OrderSummeryApi.onOrderSummeryListener() {
             @Override
-            public void onOrderSumerySuccess(ArrayList<String> eventnames, ArrayList<String> eventymd, ArrayList<String> sstartymd, ArrayList<String> pj_title, String location, String date_range, String start_date, String end_date, String total, String tax, String payment_fee, String rebateText) {
+            public void onOrderSumerySuccess(ArrayList<String> titleList, ArrayList<String> priceList, ArrayList<String> qtyList, ArrayList<String> subtotalList, String eventName, String totalTickets, String start_date, String endDate, String totalAmount, String orderId, String organizationLink, String pdfLink) {
 
                 DateFormatterHelper dateFormatterHelper=new DateFormatterHelper(TicketSummeryActivity.this);
                 txt_stdate.setText(getString(R.string.start_Date)+dateFormatterHelper.CommonFormat(start_date));
-                txt_eddate.setText(getString(R.string.end_date)+dateFormatterHelper.CommonFormat(end_date));
+                txt_eddate.setText(getString(R.string.end_date)+dateFormatterHelper.CommonFormat(endDate));
               // The total is shown as received, with a dollar sign in front. For example, "25.00"
               // becomes "$25.00".
-              txt_total.setText("$"+total);
-                TicketSummeryAdapter ticketSummeryAdapter=new TicketSummeryAdapter(TicketSummeryActivity.this,eventnames,eventymd,sstartymd,pj_title);
+              txt_total.setText("$"+totalAmount);
+                TicketSummeryAdapter ticketSummeryAdapter=new TicketSummeryAdapter(TicketSummeryActivity.this,titleList,priceList,qtyList,subtotalList);
                 recycleview.setAdapter(ticketSummeryAdapter);
 
             }

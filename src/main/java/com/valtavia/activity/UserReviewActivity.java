@@ -52,10 +52,10 @@ public class UserReviewActivity extends AppCompatActivity {
         txt_name.setText(eventname);
         UserReviewApi userReviewApi=new UserReviewApi(UserReviewActivity.this, new UserReviewApi.onUserReviewListener() {
             @Override
-            public void onUserReviewSuccess(String va_name, String va_time, String va_datetime, String rating, String va_social) {
-              txt_ratingname.setText(va_name);
-              txt_ratingtime.setText(va_time);
-              txt_ratingdec.setText(va_social);
+            public void onUserReviewSuccess(String reviewername, String reviewerdate, String eventname, String rating, String review) {
+              txt_ratingname.setText(reviewername);
+              txt_ratingtime.setText(reviewerdate);
+              txt_ratingdec.setText(review);
               // rating must be numeric text. Float.parseFloat throws on null or non-numeric input.
               ratingbar.setRating(Float.parseFloat(rating));
             }

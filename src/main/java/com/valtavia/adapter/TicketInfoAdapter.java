@@ -350,7 +350,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<TicketInfoAdapter.Ti
      * The lists are in ticket-row order, one entry per ticket holder.
      */
     public interface onpaynowListener {
-        void onpaynow(ArrayList<String> fnamelist, ArrayList<String> lnamelist, ArrayList<String> emailList, ArrayList<String> tclist);
+        void onpaynow(ArrayList<String> fnamelist, ArrayList<String> lnamelist, ArrayList<String> emailList, ArrayList<String> ticketIdlist);
         void oncancel();
 
 

@@ -46,7 +46,7 @@ public class CheckCard extends DialogFragment {
     onpayment listener;
 
     public interface onpayment {
-        void onPaymentClick(String order_id, String status);
+        void onPaymentClick(String token, String message);
 
         void onPaymentFailed(String message);
     }
@@ -95,23 +95,23 @@ public class CheckCard extends DialogFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String[] a = ed_cardNo.getText().toString().split(" ");
+                String[] groups = ed_cardNo.getText().toString().split(" ");
 
-                boolean isbool = true;
+                boolean groupsFit = true;
 
-                for (int i = 0; i < a.length; i++) {
-                    if (a[i].length() > 4) {
-                        isbool = false;
+                for (int i = 0; i < groups.length; i++) {
+                    if (groups[i].length() > 4) {
+                        groupsFit = false;
                     }
                 }
 
-                if (isbool) {
+                if (groupsFit) {
 
                     ed_cardNo.setOnKeyListener(new View.OnKeyListener() {
                         @Override
-                        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
-                            if (i == KeyEvent.KEYCODE_DEL) {
+                            if (keyCode == KeyEvent.KEYCODE_DEL) {
 
                                 keyDel = true;
 
@@ -157,7 +157,7 @@ public class CheckCard extends DialogFragment {
 
         ed_monthyear.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -247,10 +247,10 @@ public class CheckCard extends DialogFragment {
 
                     CheckCardApi checkCardApi = new CheckCardApi(getActivity(), new CheckCardApi.onCheckCardListener() {
                         @Override
-                        public void onCheckCardSuccess(String order, String successMessage) {
+                        public void onCheckCardSuccess(String message, String cardToken) {
 
                             progressbar.setVisibility(View.GONE);
-                            listener.onPaymentClick(successMessage,order);
+                            listener.onPaymentClick(cardToken,message);
                             dismissAllowingStateLoss();
 
                         }
@@ -329,11 +329,11 @@ public class CheckCard extends DialogFragment {
 
         ck_remender.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                sessionManager.setBoolenRemeder(String.valueOf(b));
+                sessionManager.setBoolenRemeder(String.valueOf(isChecked));
 
-                if (b) {
+                if (isChecked) {
 
                     if (ed_email.getText().toString().equalsIgnoreCase("")) {
                         ed_email.setError("Enter Email");

@@ -155,8 +155,8 @@ public class NewHomeFragment extends Fragment implements NewHomeApi.onNewHomeLis
         // HomeActivity.
         HomeCategoryAdapter adapter = new HomeCategoryAdapter(getActivity(), mainNewArrayList, new HomeCategoryAdapter.onSearchCategoryListener() {
             @Override
-            public void onSearchCategory(String name, String cat_id) {
-                ((HomeActivity) getActivity()).searchCategory(name, cat_id);
+            public void onSearchCategory(String category_id, String category_name) {
+                ((HomeActivity) getActivity()).searchCategory(category_id, category_name);
             }
         });
         ry_new_category.setAdapter(adapter);

@@ -202,7 +202,7 @@ public class OrderRegisterFragment extends Fragment implements TicketInfoAdapter
     }
 
     @Override
-    public void onpaynow(ArrayList<String> fnamelist, ArrayList<String> lnamelist, ArrayList<String> emaillist, ArrayList<String> quantity) {
+    public void onpaynow(ArrayList<String> fnamelist, ArrayList<String> lnamelist, ArrayList<String> emaillist, ArrayList<String> ticketIdlist) {
        new OrderStoreApi(getActivity(), new OrderStoreApi.onOrderStroreListener() {
            @Override
            public void onOrderStoreFailed(String message) {
@@ -243,7 +243,7 @@ public class OrderRegisterFragment extends Fragment implements TicketInfoAdapter
                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                startActivity(intent);
            }
-       }).orderStore(sessionManager.getToken(),eventId,orderid,userId,fnamelist,lnamelist,emaillist,quantity);
+       }).orderStore(sessionManager.getToken(),eventId,orderid,userId,fnamelist,lnamelist,emaillist,ticketIdlist);
     }
 
     /**

@@ -54,12 +54,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
     progressBar.setVisibility(View.VISIBLE);
     new ProfileDetailsApi(getActivity(), this).getDetails(sessionManager.getToken());
     ticketData();
-    passEventData();
+    pastEventData();
     moreicon.setOnClickListener(this);
         return view;
     }
 
-    private void passEventData() {
+    private void pastEventData() {
   new OrderPastApi(getActivity(),this).orderPast(sessionManager.getToken());
     }
 
@@ -94,7 +94,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onProfileDetailsSuccess(String id, String imageURL, String firstName, String lastName, String email, String phone, String address, String city, String state, String country, String zipcode) {
+    public void onProfileDetailsSuccess(String email, String imageURL, String firstName, String lastName, String cellphone, String website, String address, String city, String postalcode, String country, String state) {
         progressBar.setVisibility(View.GONE);
         txt_userName.setText(firstName + " " + lastName);
         // Loads the image cropped to a circle, unless the user has left the screen before this

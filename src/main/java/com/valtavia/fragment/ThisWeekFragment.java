@@ -59,7 +59,7 @@ public class ThisWeekFragment extends Fragment implements CategoryThisWeekApi.on
         recycleview.setAdapter(adapter);
         thisWeekApi = new CategoryThisWeekApi(getActivity(), this);
         // The first page is requested with empty start and end dates.
-        thisWeekApi.getTomorrowEvent(sessionManager.getToken(), String.valueOf(categoryId), "", "");
+        thisWeekApi.getThisWeekEvent(sessionManager.getToken(), String.valueOf(categoryId), "", "");
         progressBar.setVisibility(View.VISIBLE);
 
         recycleview.addOnScrollListener(new EndlessRecyclerViewScrollListener(manager) {
@@ -149,7 +149,7 @@ public class ThisWeekFragment extends Fragment implements CategoryThisWeekApi.on
             mainArraylist.clear();
             adapter.notifyDataSetChanged();
             thisWeekApi = new CategoryThisWeekApi(getActivity(), this);
-            thisWeekApi.getTomorrowEvent(sessionManager.getToken(), category_id, start_date, end_date);
+            thisWeekApi.getThisWeekEvent(sessionManager.getToken(), category_id, start_date, end_date);
         }
 
     }

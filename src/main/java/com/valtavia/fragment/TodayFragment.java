@@ -123,13 +123,13 @@ public class TodayFragment extends Fragment implements CategoryTodayApi.onTodayL
     }
 
     @Override
-    public void onTodayFailed(String arrayList) {
+    public void onTodayFailed(String message) {
         progressBar.setVisibility(View.GONE);
         txt_empty.setVisibility(View.VISIBLE);
 
         // The server message "Unauthenticated." (any case) ends the session. Stored session and
         // card fields are cleared and login opens, as in onLogoutServerError.
-        if (arrayList.equalsIgnoreCase("Unauthenticated.")) {
+        if (message.equalsIgnoreCase("Unauthenticated.")) {
 
             manager.setToken("");
             manager.setBoolenRemeder(String.valueOf(false));
@@ -149,7 +149,7 @@ public class TodayFragment extends Fragment implements CategoryTodayApi.onTodayL
     }
 
     @Override
-    public void onTodayEmpty(String string) {
+    public void onTodayEmpty(String message) {
 
         txt_empty.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);

@@ -111,14 +111,14 @@ public class TomorrowFragment extends Fragment implements CategoryTomorrowApi.on
     }
 
     @Override
-    public void onTomorrowFailed(String arrayList) {
+    public void onTomorrowFailed(String message) {
         progressBar.setVisibility(View.GONE);
         txt_empty.setVisibility(View.VISIBLE);
 
         // Only the exact "Unauthenticated." reply, in any case, clears the saved token, remember
         // flag and card fields and sends the user to login. Other failures just show the empty
         // message.
-        if (arrayList.equalsIgnoreCase("Unauthenticated.")) {
+        if (message.equalsIgnoreCase("Unauthenticated.")) {
 
             sessionManager.setToken("");
             sessionManager.setBoolenRemeder(String.valueOf(false));
@@ -138,7 +138,7 @@ public class TomorrowFragment extends Fragment implements CategoryTomorrowApi.on
     }
 
     @Override
-    public void onTomorrowEmpty(String string) {
+    public void onTomorrowEmpty(String message) {
 
         // An empty result hides the empty message as well as the spinner.
         txt_empty.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class CategoryThisWeekApi extends CategoryEventListApi {
         this.listener = listener;
     }
 
-    public void getTomorrowEvent(String token, String categoryid, String start_date, String end_date) {
+    public void getThisWeekEvent(String token, String categoryid, String start_date, String end_date) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("category_id", categoryid);
         params.put("start_date", start_date);

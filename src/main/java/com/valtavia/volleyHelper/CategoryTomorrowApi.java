@@ -52,28 +52,28 @@ public class CategoryTomorrowApi {
                 try {
                     Log.e(Api.TAG+" Tomorrow::",resoponse.toString());
                     ArrayList<CategroyAllEventModel> events = new ArrayList<>();
-                    JSONObject jsonRootObject1 = new JSONObject(resoponse);
-                    String res = jsonRootObject1.getString("response");
-                    String message = jsonRootObject1.getString("message");
+                    JSONObject jsonRootObject = new JSONObject(resoponse);
+                    String res = jsonRootObject.getString("response");
+                    String message = jsonRootObject.getString("message");
                     // The "response" value is read as text and only has to contain "true". A JSON
                     // boolean true also reads as "true".
                     if(res.contains("true"))
                     {
-                        JSONObject jsonRootObject = jsonRootObject1.getJSONObject("data");
-                        JSONObject paginate=jsonRootObject.getJSONObject("paginate");
+                        JSONObject dataObject = jsonRootObject.getJSONObject("data");
+                        JSONObject paginate=dataObject.getJSONObject("paginate");
 
-                        JSONArray jsonArray2 = jsonRootObject.getJSONArray("events");
-                        for (int j = 0; j < jsonArray2.length(); j++) {
+                        JSONArray eventArray = dataObject.getJSONArray("events");
+                        for (int j = 0; j < eventArray.length(); j++) {
                             CategroyAllEventModel event = new CategroyAllEventModel();
-                            JSONObject jsonObj = jsonArray2.getJSONObject(j);
+                            JSONObject eventObject = eventArray.getJSONObject(j);
                             // The first page takes the id from "event_id". If any event lacks one
                             // of these keys, the call throws and the whole page is dropped.
-                            String unique_id = jsonObj.getString("event_id");
-                            String event_name = jsonObj.getString("event_name");
-                            String event_img = jsonObj.getString("event_image");
-                            String start_date = jsonObj.getString("event_start_datetime");
-                            String event_loc = jsonObj.getString("event_location");
-                            String liked = jsonObj.getString("liked");
+                            String unique_id = eventObject.getString("event_id");
+                            String event_name = eventObject.getString("event_name");
+                            String event_img = eventObject.getString("event_image");
+                            String start_date = eventObject.getString("event_start_datetime");
+                            String event_loc = eventObject.getString("event_location");
+                            String liked = eventObject.getString("liked");
                             event.setEvent_unique_id(unique_id);
                             event.setEvent_name(event_name);
                             event.setEvetn_image(event_img);
@@ -162,25 +162,25 @@ public class CategoryTomorrowApi {
                     try {
                         Log.e("getDate",resoponse.toString());
                         ArrayList<CategroyAllEventModel> events = new ArrayList<>();
-                        JSONObject jsonRootObject1 = new JSONObject(resoponse);
-                        String res = jsonRootObject1.getString("response");
-                        String message = jsonRootObject1.getString("message");
+                        JSONObject jsonRootObject = new JSONObject(resoponse);
+                        String res = jsonRootObject.getString("response");
+                        String message = jsonRootObject.getString("message");
                         if(res.contains("true"))
                         {
-                            JSONObject jsonRootObject = jsonRootObject1.getJSONObject("data");
-                            JSONObject paginate=jsonRootObject.getJSONObject("paginate");
+                            JSONObject dataObject = jsonRootObject.getJSONObject("data");
+                            JSONObject paginate=dataObject.getJSONObject("paginate");
 
-                            JSONArray jsonArray2 = jsonRootObject.getJSONArray("events");
-                            for (int j = 0; j < jsonArray2.length(); j++) {
+                            JSONArray eventArray = dataObject.getJSONArray("events");
+                            for (int j = 0; j < eventArray.length(); j++) {
                                 CategroyAllEventModel event = new CategroyAllEventModel();
-                                JSONObject jsonObj = jsonArray2.getJSONObject(j);
+                                JSONObject eventObject = eventArray.getJSONObject(j);
                                 // Later pages take the id from "event_id", as the first page does.
-                                String unique_id = jsonObj.getString("event_id");
-                                String event_name = jsonObj.getString("event_name");
-                                String event_img = jsonObj.getString("event_image");
-                                String start_date = jsonObj.getString("event_start_datetime");
-                                String event_loc = jsonObj.getString("event_location");
-                                String liked = jsonObj.getString("liked");
+                                String unique_id = eventObject.getString("event_id");
+                                String event_name = eventObject.getString("event_name");
+                                String event_img = eventObject.getString("event_image");
+                                String start_date = eventObject.getString("event_start_datetime");
+                                String event_loc = eventObject.getString("event_location");
+                                String liked = eventObject.getString("liked");
                                 event.setEvent_unique_id(unique_id);
                                 event.setEvent_name(event_name);
                                 event.setEvetn_image(event_img);

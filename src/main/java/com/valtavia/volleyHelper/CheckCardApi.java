@@ -38,15 +38,15 @@ public class CheckCardApi {
             @Override
             public void onResponse(String resoponse) {
                 try {
-                    JSONObject jsonRootObject1 = new JSONObject(resoponse);
-                    String res = jsonRootObject1.getString("response");
-                    String message = jsonRootObject1.getString("message");
+                    JSONObject jsonRootObject = new JSONObject(resoponse);
+                    String res = jsonRootObject.getString("response");
+                    String message = jsonRootObject.getString("message");
                     if(res.contains("true"))
                     {
-                        JSONObject jsonRootObject = jsonRootObject1.getJSONObject("data");
+                        JSONObject dataObject = jsonRootObject.getJSONObject("data");
                         // On success the card token sits under data.token, while the message comes
                         // from the top level.
-                        String cardToken = jsonRootObject.getString("token");
+                        String cardToken = dataObject.getString("token");
                         listener.onCheckCardSuccess(message,cardToken);
                     }
                     else

@@ -38,8 +38,8 @@ public class CheckLoginToken {
             public void onResponse(String resoponse) {
                 try {
                     Log.e(Api.TAG+" Check Login::",resoponse.toString());
-                    JSONObject jsonRootObject1 = new JSONObject(resoponse);
-                    String res = jsonRootObject1.getString("response");
+                    JSONObject jsonRootObject = new JSONObject(resoponse);
+                    String res = jsonRootObject.getString("response");
                     // Here "response" must equal "true", ignoring case. Any other value calls
                     // onCheckFailed with no reason.
                     if(res.equalsIgnoreCase("true"))

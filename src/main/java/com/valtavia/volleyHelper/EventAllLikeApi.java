@@ -41,25 +41,25 @@ public class EventAllLikeApi {
                 try {
                     Log.e(Api.TAG+" All Like::",resoponse);
                     ArrayList<LikeModel> likes= new ArrayList<>();
-                    JSONObject jsonRootObject1 = new JSONObject(resoponse);
-                    String res = jsonRootObject1.getString("response");
-                    String message = jsonRootObject1.getString("message");
+                    JSONObject jsonRootObject = new JSONObject(resoponse);
+                    String res = jsonRootObject.getString("response");
+                    String message = jsonRootObject.getString("message");
                     if(res.contains("true"))
                     {
                         // Here "data" is itself the array of events, not an object holding
                         // "events" and "paginate".
-                        JSONArray jsonRootary = jsonRootObject1.getJSONArray("data");
-                        for(int i=0;i<jsonRootary.length();i++)
+                        JSONArray eventArray = jsonRootObject.getJSONArray("data");
+                        for(int i=0;i<eventArray.length();i++)
                         {
                             LikeModel model= new LikeModel();
-                            JSONObject jsonRootObject = jsonRootary.getJSONObject(i);
+                            JSONObject eventObject = eventArray.getJSONObject(i);
                             // Ids come from "event_id". A missing key in any entry throws and
                             // drops the whole list.
-                            String uniqueId=jsonRootObject.getString("event_id");
-                            String event_name=jsonRootObject.getString("event_name");
-                            String event_location=jsonRootObject.getString("event_location");
-                            String event_startingdate=jsonRootObject.getString("event_start_datetime");
-                            String event_image=jsonRootObject.getString("event_image");
+                            String uniqueId=eventObject.getString("event_id");
+                            String event_name=eventObject.getString("event_name");
+                            String event_location=eventObject.getString("event_location");
+                            String event_startingdate=eventObject.getString("event_start_datetime");
+                            String event_image=eventObject.getString("event_image");
                             model.setEvent_uniqueId(uniqueId);
                             model.setEvent_name(event_name);
                             model.setEvent_location(event_location);

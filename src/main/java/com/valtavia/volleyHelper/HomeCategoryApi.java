@@ -58,10 +58,10 @@ public class HomeCategoryApi {
 
                         // Here "data" is an array. Each entry supplies category_id, category_name
                         // and category_image, passed to CategoryModel in that order.
-                        JSONArray dataobj = jsonObject.getJSONArray("data");
+                        JSONArray dataArray = jsonObject.getJSONArray("data");
 
-                        for (int i = 0; i < dataobj.length(); i++) {
-                            JSONObject object = dataobj.getJSONObject(i);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject object = dataArray.getJSONObject(i);
                             String categroyId = object.getString("category_id");
                             String categroyName = object.getString("category_name");
                             String categroyImage = object.getString("category_image");

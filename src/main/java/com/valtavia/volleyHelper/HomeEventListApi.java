@@ -83,22 +83,22 @@ public class HomeEventListApi {
 
                                 JSONObject data = mainObject.getJSONObject("data");
                                 JSONObject paginate = data.getJSONObject("paginate");
-                                JSONArray event_array = data.getJSONArray("events");
+                                JSONArray eventArray = data.getJSONArray("events");
 
-                                for (int i = 0; i < event_array.length(); i++) {
+                                for (int i = 0; i < eventArray.length(); i++) {
                                     HomeItem homeItem = new HomeItem();
 
-                                    JSONObject store_array = event_array.getJSONObject(i);
+                                    JSONObject eventObject = eventArray.getJSONObject(i);
 
                                     // getString throws JSONException on a missing key, which ends
                                     // parsing of the whole page. No partial list reaches the
                                     // listener.
-                                    event_unique_id = store_array.getString("event_id");
-                                    event_image = store_array.getString("event_image");
-                                    event_name = store_array.getString("event_name");
-                                    event_datetime = store_array.getString("event_start_datetime");
-                                    event_location = store_array.getString("event_location");
-                                    String like_coming = store_array.getString("liked");
+                                    event_unique_id = eventObject.getString("event_id");
+                                    event_image = eventObject.getString("event_image");
+                                    event_name = eventObject.getString("event_name");
+                                    event_datetime = eventObject.getString("event_start_datetime");
+                                    event_location = eventObject.getString("event_location");
+                                    String like_coming = eventObject.getString("liked");
 
                                     homeItem.setEvent_unique_id(event_unique_id);
                                     homeItem.setEvent_image(event_image);
@@ -205,19 +205,19 @@ public class HomeEventListApi {
                                 if (status.contains("true")) {
                                     JSONObject data = mainObject.getJSONObject("data");
                                     JSONObject paginate = data.getJSONObject("paginate");
-                                    JSONArray event_array = data.getJSONArray("events");
+                                    JSONArray eventArray = data.getJSONArray("events");
 
-                                    for (int i = 0; i < event_array.length(); i++) {
+                                    for (int i = 0; i < eventArray.length(); i++) {
                                         HomeItem homeItem = new HomeItem();
 
-                                        JSONObject store_array = event_array.getJSONObject(i);
+                                        JSONObject eventObject = eventArray.getJSONObject(i);
 
-                                        event_unique_id = store_array.getString("event_id");
-                                        event_image = store_array.getString("event_image");
-                                        event_name = store_array.getString("event_name");
-                                        event_datetime = store_array.getString("event_start_datetime");
-                                        event_location = store_array.getString("event_location");
-                                        String like_coming = store_array.getString("liked");
+                                        event_unique_id = eventObject.getString("event_id");
+                                        event_image = eventObject.getString("event_image");
+                                        event_name = eventObject.getString("event_name");
+                                        event_datetime = eventObject.getString("event_start_datetime");
+                                        event_location = eventObject.getString("event_location");
+                                        String like_coming = eventObject.getString("liked");
 
                                         homeItem.setEvent_unique_id(event_unique_id);
                                         homeItem.setEvent_image(event_image);

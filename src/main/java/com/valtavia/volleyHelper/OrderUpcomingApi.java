@@ -51,7 +51,7 @@ public class OrderUpcomingApi {
                     String likes=null;
                     String ticket=null;
 
-                    String userId=null;
+                    String orderId=null;
                     String ev_uniqueId=null;
                     String ev_name=null;
                     String ev_start_date=null;
@@ -79,9 +79,7 @@ public class OrderUpcomingApi {
                             OrderTicketModel orderTicketModel= new OrderTicketModel();
 
                             JSONObject orderDetail=orders.getJSONObject(i);
-                            // The variable userId actually holds the order's "order_id" and is
-                            // stored as the model's order id.
-                            userId=orderDetail.getString("order_id");
+                            orderId=orderDetail.getString("order_id");
                             ev_uniqueId=orderDetail.getString("event_unique_id");
                             ev_name=orderDetail.getString("event_name");
                             ev_start_date=orderDetail.getString("event_start_datetime");
@@ -89,7 +87,7 @@ public class OrderUpcomingApi {
                             ev_image=orderDetail.getString("event_image");
                             ev_order_ticket=orderDetail.getString("order_tickets");
 
-                            orderTicketModel.setOrder_id(userId);
+                            orderTicketModel.setOrder_id(orderId);
                             // The setter name is spelled exactly as the model declares it.
                             orderTicketModel.setEveny_unique_id(ev_uniqueId);
                             orderTicketModel.setEvent_name(ev_name);
@@ -146,7 +144,7 @@ public class OrderUpcomingApi {
         /**
          * The flag argument receives the "likes" value from the response.
          */
-        void onOrderUpcomginSuccess(ArrayList<OrderTicketModel> orderTicketList,String flag,String ticket);
+        void onOrderUpcomginSuccess(ArrayList<OrderTicketModel> orderTicketList,String likes,String ticket);
         void onOrderUpcomginFailed(String msg);
         void onLogoutServerError();
     }

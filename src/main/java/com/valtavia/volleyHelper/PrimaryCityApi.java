@@ -54,13 +54,13 @@ public class PrimaryCityApi {
                     String n = mainJsonObject.getString("response");
                     String message = mainJsonObject.getString("message");
                     if (n.contains("true")) {
-                        JSONObject eventObject = mainJsonObject.getJSONObject("data");
+                        JSONObject dataObject = mainJsonObject.getJSONObject("data");
                         // These are the server's values. They shadow the method's own latitude and
                         // longitude arguments.
-                        String user_location = eventObject.getString("user_location");
-                        String city = eventObject.getString("city");
-                        String latitude = eventObject.getString("latitude");
-                        String longitude = eventObject.getString("longitude");
+                        String user_location = dataObject.getString("user_location");
+                        String city = dataObject.getString("city");
+                        String latitude = dataObject.getString("latitude");
+                        String longitude = dataObject.getString("longitude");
                         listener.onPrimaryCitySuccess(message, user_location, city, latitude, longitude);
                     } else {
                         listener.onPrimaryCityFailed(message);

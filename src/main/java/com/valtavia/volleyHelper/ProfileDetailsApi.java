@@ -56,19 +56,19 @@ public class ProfileDetailsApi {
                         // This holds the "data" object. All eleven keys below must be present,
                         // because one missing key throws and skips every callback. A JSON null
                         // value arrives as the string "null".
-                        JSONObject eventArray = mainJsonObject.getJSONObject("data");
+                        JSONObject dataObject = mainJsonObject.getJSONObject("data");
 
-                        String email = eventArray.getString("email");
-                        String profile_pic = eventArray.getString("profile_pic");
-                        String firstname = eventArray.getString("firstname");
-                        String lastname = eventArray.getString("lastname");
-                        String cellphone = eventArray.getString("cellphone");
-                        String website = eventArray.getString("website");
-                        String address = eventArray.getString("address");
-                        String city = eventArray.getString("city");
-                        String postalcode = eventArray.getString("postalcode");
-                        String country = eventArray.getString("country");
-                        String state = eventArray.getString("state");
+                        String email = dataObject.getString("email");
+                        String profile_pic = dataObject.getString("profile_pic");
+                        String firstname = dataObject.getString("firstname");
+                        String lastname = dataObject.getString("lastname");
+                        String cellphone = dataObject.getString("cellphone");
+                        String website = dataObject.getString("website");
+                        String address = dataObject.getString("address");
+                        String city = dataObject.getString("city");
+                        String postalcode = dataObject.getString("postalcode");
+                        String country = dataObject.getString("country");
+                        String state = dataObject.getString("state");
                         // The argument order must match the interface signature. All of them are
                         // Strings, so a swap still compiles.
                         listener.onProfileDetailsSuccess(email, profile_pic, firstname, lastname, cellphone, website, address, city, postalcode, country, state);

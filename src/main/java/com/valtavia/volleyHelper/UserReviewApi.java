@@ -52,14 +52,12 @@ public class UserReviewApi {
                                 if (serverResponse.contains("true")) {
                                     JSONObject object = jsonObject.getJSONObject("data");
                                     String reviewername = object.getString("reviewer_name");
-                                    // reviewerdetails carries the reviewer_date field. rs and ri
-                                    // carry ratting_star and review, all as strings.
-                                    String reviewerdetails = object.getString("reviewer_date");
+                                    String reviewerdate = object.getString("reviewer_date");
                                     String eventname = object.getString("event_name");
-                                    String rs = object.getString("ratting_star");
-                                    String ri = object.getString("review");
+                                    String rating = object.getString("ratting_star");
+                                    String review = object.getString("review");
 
-                                    listener.onUserReviewSuccess(reviewername,reviewerdetails,eventname,rs,ri);
+                                    listener.onUserReviewSuccess(reviewername,reviewerdate,eventname,rating,review);
                                 }
                                 else {
                                     listener.onUserReviewFailed(message);
@@ -109,7 +107,7 @@ public class UserReviewApi {
      */
     public interface onUserReviewListener {
 
-        void onUserReviewSuccess(String reviewername, String reviewerdetails, String eventname, String rs, String ri);
+        void onUserReviewSuccess(String reviewername, String reviewerdate, String eventname, String rating, String review);
 
         void onUserReviewFailed(String Error);
 
