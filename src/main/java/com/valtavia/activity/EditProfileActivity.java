@@ -71,21 +71,21 @@ public class EditProfileActivity extends AppCompatActivity implements ProfileDet
     }
 
     private void initUI() {
-        progressBar = (ProgressBar) findViewById(R.id.pb_profile);
-        ed_main = (RelativeLayout) findViewById(R.id.ed_main);
+        progressBar = findViewById(R.id.pb_profile);
+        ed_main = findViewById(R.id.ed_main);
 
-        email = (TextView) findViewById(R.id.txt_edEmail);
-        ed_firstName = (EditText) findViewById(R.id.et_edfname);
-        ed_lastName = (EditText) findViewById(R.id.et_edlname);
-        ed_cellno = (EditText) findViewById(R.id.et_edcellno);
-        ed_website = (EditText) findViewById(R.id.et_edwebsite);
-        ed_address = (EditText) findViewById(R.id.et_edaddress);
-        ed_city = (EditText) findViewById(R.id.et_edcity);
-        ed_postalcode = (EditText) findViewById(R.id.et_edpostalcode);
-        ed_country = (EditText) findViewById(R.id.et_edcountry);
-        ed_state = (EditText) findViewById(R.id.et_edstate);
-        profile = (ImageView) findViewById(R.id.iv_editProfile);
-        btn_update = (Button) findViewById(R.id.btn_updateProfile);
+        email = findViewById(R.id.txt_edEmail);
+        ed_firstName = findViewById(R.id.et_edfname);
+        ed_lastName = findViewById(R.id.et_edlname);
+        ed_cellno = findViewById(R.id.et_edcellno);
+        ed_website = findViewById(R.id.et_edwebsite);
+        ed_address = findViewById(R.id.et_edaddress);
+        ed_city = findViewById(R.id.et_edcity);
+        ed_postalcode = findViewById(R.id.et_edpostalcode);
+        ed_country = findViewById(R.id.et_edcountry);
+        ed_state = findViewById(R.id.et_edstate);
+        profile = findViewById(R.id.iv_editProfile);
+        btn_update = findViewById(R.id.btn_updateProfile);
     }
 
 
@@ -486,8 +486,7 @@ public class EditProfileActivity extends AppCompatActivity implements ProfileDet
             }
 
             try {
-                OutputStream fOut = null;
-                fOut = new FileOutputStream(sf);
+                OutputStream fOut = new FileOutputStream(sf);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();

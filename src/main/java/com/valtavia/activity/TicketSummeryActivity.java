@@ -153,7 +153,7 @@ public class TicketSummeryActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         View mCustomView = getLayoutInflater().inflate(R.layout.actiobar_layout, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText(R.string.order_details);
         actionBar.setCustomView(mCustomView, params);
         actionBar.setDisplayShowCustomEnabled(true);

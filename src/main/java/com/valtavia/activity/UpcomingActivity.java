@@ -67,7 +67,7 @@ public class UpcomingActivity extends AppCompatActivity implements UpcomingEvent
         ActionBar actionBar = getSupportActionBar();
         View mCustomView = getLayoutInflater().inflate(R.layout.actiobar_layout, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText(R.string.upcoming_events);
         actionBar.setCustomView(mCustomView, params);
         actionBar.setDisplayShowCustomEnabled(true);

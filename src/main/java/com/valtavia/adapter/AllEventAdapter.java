@@ -152,11 +152,11 @@ public class AllEventAdapter extends RecyclerView.Adapter<AllEventAdapter.EventV
             super(itemView);
             iv_like =  itemView.findViewById(R.id.event_like);
             likeview =  itemView.findViewById(R.id.likeview);
-            txt_eventName=(TextView)itemView.findViewById(R.id.txt_eventName);
-            txt_eventDate=(TextView)itemView.findViewById(R.id.txt_event_dateTime);
-            txt_eventCity=(TextView)itemView.findViewById(R.id.txt_eventCity);
-            iv_eventIcon=(ImageView)itemView.findViewById(R.id.iv_eventIcon);
-            cv=(CardView)itemView.findViewById(R.id.event_cv);
+            txt_eventName=itemView.findViewById(R.id.txt_eventName);
+            txt_eventDate=itemView.findViewById(R.id.txt_event_dateTime);
+            txt_eventCity=itemView.findViewById(R.id.txt_eventCity);
+            iv_eventIcon=itemView.findViewById(R.id.iv_eventIcon);
+            cv=itemView.findViewById(R.id.event_cv);
         }
     }
 

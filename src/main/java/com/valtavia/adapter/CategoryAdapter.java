@@ -98,8 +98,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Search
         private ImageView drop_down;
         public SearchViewHolder(@NonNull View itemView) {
             super(itemView);
-            cv=(LinearLayout)itemView.findViewById(R.id.cv_searchCategory);
-            txt_categroy=(TextView)itemView.findViewById(R.id.txt_searchcetegory);
+            cv=itemView.findViewById(R.id.cv_searchCategory);
+            txt_categroy=itemView.findViewById(R.id.txt_searchcetegory);
             drop_down=itemView.findViewById(R.id.drop_down);
             sub_categoryList =itemView.findViewById(R.id.sub_categoryList);
 

@@ -168,12 +168,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
         public HomeViewHolder(@NonNull View itemView) {
             super(itemView);
-            cv=(CardView)itemView.findViewById(R.id.cv_home);
-            txt_month=(FontTextViewMedium)itemView.findViewById(R.id.txt_month);
-            txt_date=(FontTextViewMedium)itemView.findViewById(R.id.txt_date);
-            txt_homeTitle=(FontTextViewMedium)itemView.findViewById(R.id.txt_homeTitle);
-            txt_homelocation=(FontTextViewMedium)itemView.findViewById(R.id.txt_homelocation);
-            iv_image=(ImageView)itemView.findViewById(R.id.iv_homeImage);
+            cv=itemView.findViewById(R.id.cv_home);
+            txt_month=itemView.findViewById(R.id.txt_month);
+            txt_date=itemView.findViewById(R.id.txt_date);
+            txt_homeTitle=itemView.findViewById(R.id.txt_homeTitle);
+            txt_homelocation=itemView.findViewById(R.id.txt_homelocation);
+            iv_image=itemView.findViewById(R.id.iv_homeImage);
             btn_like=itemView.findViewById(R.id.spark_button);
             iv_share=itemView.findViewById(R.id.iv_share);
         }

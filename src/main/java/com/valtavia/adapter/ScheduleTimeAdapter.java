@@ -16,7 +16,7 @@ import com.valtavia.model.ScheduleEventModel;
 import java.util.ArrayList;
 
 /**
- * A single-choice list of schedule days. isselected is the position of the chosen row, and the
+ * A single-choice list of schedule days. selectedPosition is the position of the chosen row, and the
  * listener gets that row's day id.
  */
 public class ScheduleTimeAdapter extends RecyclerView.Adapter<ScheduleTimeAdapter.ScheduleTimeViewHolder> {
@@ -27,13 +27,13 @@ public class ScheduleTimeAdapter extends RecyclerView.Adapter<ScheduleTimeAdapte
     /**
      * Defaults to 0, so the first row counts as selected before any tap.
      */
-    public int isselected = 0;
+    public int selectedPosition = 0;
 
     public ScheduleTimeAdapter(Context context, ArrayList<ScheduleEventModel> arrayList, ScheduleTimeAdapter.onScheduleListener listener) {
         this.context = context;
         this.arrayList = arrayList;
         this.listener = listener;
-        isselected = 0;
+        selectedPosition = 0;
     }
 
     @NonNull
@@ -50,7 +50,7 @@ public class ScheduleTimeAdapter extends RecyclerView.Adapter<ScheduleTimeAdapte
         // Binding the selected row also calls the listener. The first row's day id is delivered on
         // first layout without a tap, and again whenever that row is rebound. An empty list
         // delivers nothing.
-        if (isselected == position) {
+        if (selectedPosition == position) {
             listener.onScheduleSelect(arrayList.get(position).getDay_id());
             holder.ly_schedule_border.setBackground(context.getResources().getDrawable(R.drawable.border_style));
             // Padding is set again after each background change because a background drawable can
@@ -71,7 +71,7 @@ public class ScheduleTimeAdapter extends RecyclerView.Adapter<ScheduleTimeAdapte
                 // The click styles this row at once. notifyDataSetChanged then rebinds every row,
                 // which turns the old selection back to border_black. The rebind also calls the
                 // listener again, so one tap can deliver the same id twice.
-                isselected = position;
+                selectedPosition = position;
                 listener.onScheduleSelect(arrayList.get(position).getDay_id());
                 holder.ly_schedule_border.setBackground(context.getResources().getDrawable(R.drawable.border_style));
                 holder.ly_schedule_border.setPadding(30, 15, 30, 15);

@@ -158,14 +158,14 @@ public class ThisWeekEventAdapter extends RecyclerView.Adapter<ThisWeekEventAdap
                 // be non-null. A null or empty query returns the full list. Example: "jazz"
                 // matches "Late Jazz Night".
                 if (charSequence != null && charSequence.length() > 0) {
-                    ArrayList<CategroyAllEventModel> mhashlist = new ArrayList<CategroyAllEventModel>();
+                    ArrayList<CategroyAllEventModel> tempList = new ArrayList<CategroyAllEventModel>();
                     for (int idx = 0; idx < arrayList.size(); idx++) {
                         if (arrayList.get(idx).getEvent_name().toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                            mhashlist.add(arrayList.get(idx));
+                            tempList.add(arrayList.get(idx));
                         }
                     }
-                    results.count = mhashlist.size();
-                    results.values = mhashlist;
+                    results.count = tempList.size();
+                    results.values = tempList;
                 } else {
                     results.count = arrayList.size();
                     results.values = arrayList;

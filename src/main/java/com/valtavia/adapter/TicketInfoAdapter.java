@@ -87,8 +87,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<TicketInfoAdapter.Ti
 
     @Override
     public void onBindViewHolder(@NonNull TicketViewHolder holder, final int position) {
-        int T = holder.getItemViewType();
-        switch (T) {
+        switch (holder.getItemViewType()) {
             case 0:
 
                 holder.txt_ticketName.setText(finallist.get(position).getTicketname());
@@ -189,7 +188,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<TicketInfoAdapter.Ti
                             ds.setUnderlineText(false);
                         }
                     };
-                    String txt = context.getResources().getString(R.string.regConditionwithout).toString();
+                    String txt = context.getResources().getString(R.string.regConditionwithout);
 
                     SpannableString spannableString = new SpannableString(txt);
 
@@ -233,7 +232,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<TicketInfoAdapter.Ti
                             ds.setUnderlineText(false);
                         }
                     };
-                    String txt = context.getResources().getString(R.string.regCondition).toString();
+                    String txt = context.getResources().getString(R.string.regCondition);
                     SpannableString spannableString = new SpannableString(txt);
                     spannableString.setSpan(clickableSpan, 13, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(clickableSpan1, 47, 63, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

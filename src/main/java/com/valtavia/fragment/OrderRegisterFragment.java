@@ -188,15 +188,15 @@ public class OrderRegisterFragment extends Fragment implements TicketInfoAdapter
      * Must run before any setText in onCreateView, because every view field is bound here.
      */
     private void initUI(View view) {
-        txt_eventName=(FontTextViewMedium)view.findViewById(R.id.txt_reg_eventName);
-        txt_org=(FontTextView)view.findViewById(R.id.txt_reg_org);
-        txt_time=(FontTextView)view.findViewById(R.id.txt_reg_time);
-        txt_totalTicket=(FontTextView)view.findViewById(R.id.txt_reg_totalticket);
-        txt_regView=(FontTextView)view.findViewById(R.id.txt_reg_view);
-        txt_userName=(FontTextView)view.findViewById(R.id.txt_reg_userName);
-        btn_signout=(FontTextView)view.findViewById(R.id.btn_orderReg_signout);
-        progressBar=(ProgressBar)view.findViewById(R.id.pb_orderreg);
-        recycleview = (RecyclerView) view.findViewById(R.id.reg_ticketlist);
+        txt_eventName=view.findViewById(R.id.txt_reg_eventName);
+        txt_org=view.findViewById(R.id.txt_reg_org);
+        txt_time=view.findViewById(R.id.txt_reg_time);
+        txt_totalTicket=view.findViewById(R.id.txt_reg_totalticket);
+        txt_regView=view.findViewById(R.id.txt_reg_view);
+        txt_userName=view.findViewById(R.id.txt_reg_userName);
+        btn_signout=view.findViewById(R.id.btn_orderReg_signout);
+        progressBar=view.findViewById(R.id.pb_orderreg);
+        recycleview = view.findViewById(R.id.reg_ticketlist);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recycleview.setLayoutManager(manager);
     }

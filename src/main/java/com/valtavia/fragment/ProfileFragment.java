@@ -68,21 +68,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initUi(View view) {
-        iv_profile = (ImageView)view.findViewById(R.id.iv_profile);
-        txt_userName = (TextView)view.findViewById(R.id.txt_userName);
-        progressBar = (ProgressBar)view.findViewById(R.id.pb_profile);
-        txt_likes = (TextView)view.findViewById(R.id.txt_likes);
-        txt_tickets = (TextView)view.findViewById(R.id.txt_tickets);
-        pastCount = (TextView)view.findViewById(R.id.txt_pastCount);
-        ticketEventList = (RecyclerView) view.findViewById(R.id.profile_eventList);
+        iv_profile = view.findViewById(R.id.iv_profile);
+        txt_userName = view.findViewById(R.id.txt_userName);
+        progressBar = view.findViewById(R.id.pb_profile);
+        txt_likes = view.findViewById(R.id.txt_likes);
+        txt_tickets = view.findViewById(R.id.txt_tickets);
+        pastCount = view.findViewById(R.id.txt_pastCount);
+        ticketEventList = view.findViewById(R.id.profile_eventList);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         ticketEventList.setLayoutManager(manager);
 
-        pastEventList = (RecyclerView) view.findViewById(R.id.past_eventList);
+        pastEventList = view.findViewById(R.id.past_eventList);
         LinearLayoutManager manager1 = new LinearLayoutManager(getActivity());
         pastEventList.setLayoutManager(manager1);
 
-       moreicon=(ImageView)view.findViewById(R.id.moreicon);
+       moreicon=view.findViewById(R.id.moreicon);
     }
 
     @Override

@@ -82,12 +82,12 @@ public class ThisWeekFragment extends Fragment implements CategoryThisWeekApi.on
     }
 
     private void initUi(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_thisweek);
-        txt_empty = (TextView) view.findViewById(R.id.txt_thisweekListEmpty);
-        recycleview = (RecyclerView) view.findViewById(R.id.thisweekList);
+        progressBar = view.findViewById(R.id.pb_thisweek);
+        txt_empty = view.findViewById(R.id.txt_thisweekListEmpty);
+        recycleview = view.findViewById(R.id.thisweekList);
         manager = new LinearLayoutManager(getActivity());
         recycleview.setLayoutManager(manager);
-        searchBar = (FloatingSearchView) view.findViewById(R.id.floating_search_thisweek);
+        searchBar = view.findViewById(R.id.floating_search_thisweek);
     }
 
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.valtavia.R;
-import com.valtavia.helper.DateFormatterHelper;
 import com.valtavia.helper.MySpannable;
 
 /**
@@ -63,7 +62,6 @@ public class TicketFragment extends Fragment {
         /*Method for init*/
         initUi(view);
         /*data show ui*/
-        new DateFormatterHelper(getActivity());
 
         Glide.with(this).load(qrimage)
                 .into(iv_qrcode);
@@ -121,19 +119,19 @@ public class TicketFragment extends Fragment {
     }
 
     private void initUi(View view) {
-        txt_qrcode = (TextView) view.findViewById(R.id.txt_qrcode);
-        iv_qrcode = (ImageView) view.findViewById(R.id.iv_qrcode);
-        txt_ticket = (TextView) view.findViewById(R.id.txt_ticket);
-        txt_ticketName = (TextView) view.findViewById(R.id.txt_ticketName);
-        txt_title = (TextView) view.findViewById(R.id.txt_ticketTitle);
-        txt_eventName = (TextView) view.findViewById(R.id.txt_ticketEventNm);
-        txt_dttime = (TextView) view.findViewById(R.id.txt_ticketDttime);
-        txt_location = (TextView) view.findViewById(R.id.txt_ticketlocation);
-        txt_orderno = (TextView) view.findViewById(R.id.txt_ticketOrderno);
-        txt_ticketdes = (TextView) view.findViewById(R.id.txt_ticketdes);
-        txt_eventdes = (TextView) view.findViewById(R.id.txt_ticketEventDes);
-        txt_orgName = (TextView) view.findViewById(R.id.txt_ticketOrgNm);
-        text_ticket_des = (TextView) view.findViewById(R.id.text_ticket_des);
+        txt_qrcode = view.findViewById(R.id.txt_qrcode);
+        iv_qrcode = view.findViewById(R.id.iv_qrcode);
+        txt_ticket = view.findViewById(R.id.txt_ticket);
+        txt_ticketName = view.findViewById(R.id.txt_ticketName);
+        txt_title = view.findViewById(R.id.txt_ticketTitle);
+        txt_eventName = view.findViewById(R.id.txt_ticketEventNm);
+        txt_dttime = view.findViewById(R.id.txt_ticketDttime);
+        txt_location = view.findViewById(R.id.txt_ticketlocation);
+        txt_orderno = view.findViewById(R.id.txt_ticketOrderno);
+        txt_ticketdes = view.findViewById(R.id.txt_ticketdes);
+        txt_eventdes = view.findViewById(R.id.txt_ticketEventDes);
+        txt_orgName = view.findViewById(R.id.txt_ticketOrgNm);
+        text_ticket_des = view.findViewById(R.id.text_ticket_des);
     }
 
     /**

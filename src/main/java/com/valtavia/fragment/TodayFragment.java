@@ -95,12 +95,12 @@ public class TodayFragment extends Fragment implements CategoryTodayApi.onTodayL
     }
 
     private void initUi(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_today);
-        txt_empty = (TextView) view.findViewById(R.id.txt_todayListEmpty);
-        recycleview = (RecyclerView) view.findViewById(R.id.todayList);
+        progressBar = view.findViewById(R.id.pb_today);
+        txt_empty = view.findViewById(R.id.txt_todayListEmpty);
+        recycleview = view.findViewById(R.id.todayList);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recycleview.setLayoutManager(linearLayoutManager);
-        searchBar = (FloatingSearchView) view.findViewById(R.id.floating_search_today);
+        searchBar = view.findViewById(R.id.floating_search_today);
     }
 
     @Override

@@ -87,10 +87,10 @@ public class TomorrowFragment extends Fragment implements CategoryTomorrowApi.on
     }
 
     private void initUi(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_tomorrow);
-        txt_empty = (TextView) view.findViewById(R.id.txt_tomorrowEmpty);
-        recycleview = (RecyclerView) view.findViewById(R.id.tomorrowList);
-        searchBar = (FloatingSearchView) view.findViewById(R.id.floating_search_tomorrow);
+        progressBar = view.findViewById(R.id.pb_tomorrow);
+        txt_empty = view.findViewById(R.id.txt_tomorrowEmpty);
+        recycleview = view.findViewById(R.id.tomorrowList);
+        searchBar = view.findViewById(R.id.floating_search_tomorrow);
         manager = new LinearLayoutManager(getActivity());
         recycleview.setLayoutManager(manager);
     }

@@ -90,10 +90,7 @@ public class DateFormatterHelper {
 
             Date mDate = inputFormat.parse(dateTime);
 
-            String day          = (String) DateFormat.format("MMM", mDate);
-
-
-            return day;
+            return (String) DateFormat.format("MMM", mDate);
 
         } catch (ParseException e) {
 
@@ -116,10 +113,7 @@ public class DateFormatterHelper {
 
             Date mDate = inputFormat.parse(dateTime);
 
-            String day          = (String) DateFormat.format("dd", mDate);
-
-
-            return day;
+            return (String) DateFormat.format("dd", mDate);
 
         } catch (ParseException e) {
 

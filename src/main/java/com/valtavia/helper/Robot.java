@@ -18,12 +18,12 @@ public class Robot {
         this.context=context;
     }
 
-    public void showAlert(String title, String msg, String Action){
+    public void showAlert(String title, String msg, String action){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(msg);
-        builder.setPositiveButton(Action,new
+        builder.setPositiveButton(action,new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -40,8 +40,7 @@ public class Robot {
 
     public void showNotification(){
         String channelId = "downloads";
-        NotificationCompat.Builder builder = null;
-        builder = new NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("GIF For Instagram")
                 .setContentText("Download Complete");
