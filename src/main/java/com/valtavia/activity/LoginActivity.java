@@ -89,13 +89,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoginSuccess(String msg, String userkey, String uimage, String user_id, String fname, String lname, String mail, String address, String latitude, String longitude) {
+    public void onLoginSuccess(String msg, String userkey, String uimage, String user_id, String fname, String lname, String mail, String city, String latitude, String longitude) {
         sessionManager.setToken(userkey);
         sessionManager.setLoginId(user_id);
         sessionManager.setFirstName(fname);
         sessionManager.setLastName(lname);
         sessionManager.setemail(mail);
-        sessionManager.setPrimarycity(address);
+        sessionManager.setPrimarycity(city);
         sessionManager.setLat(latitude);
         sessionManager.setLong(longitude);
         openHome();

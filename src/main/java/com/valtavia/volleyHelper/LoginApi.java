@@ -30,10 +30,9 @@ public class LoginApi {
 
     public interface onLoginListener {
         /**
-         * Positional parameters: the caller below passes the location's city as address and
-         * profile_pic as uimage.
+         * Positional parameters: the caller below passes profile_pic as uimage.
          */
-        void onLoginSuccess(String msg, String userkey, String uimage, String user_id, String fname, String lname, String mail, String address, String latitude, String longitude);
+        void onLoginSuccess(String msg, String userkey, String uimage, String user_id, String fname, String lname, String mail, String city, String latitude, String longitude);
 
         void onLoginFailed(String msg);
     }

@@ -51,9 +51,9 @@ public class PrimaryCityApi {
                 try {
                     Log.e(Api.TAG + " Primary City:: ", response);
                     JSONObject mainJsonObject = new JSONObject(response);
-                    String n = mainJsonObject.getString("response");
+                    String res = mainJsonObject.getString("response");
                     String message = mainJsonObject.getString("message");
-                    if (n.contains("true")) {
+                    if (res.contains("true")) {
                         JSONObject dataObject = mainJsonObject.getJSONObject("data");
                         // These are the server's values. They shadow the method's own latitude and
                         // longitude arguments.

@@ -65,10 +65,10 @@ public class SearchEventApi {
                     Log.e(Api.TAG + " Search EventList::", response);
                     ArrayList<HomeItem> homeItems = new ArrayList<>();
                     JSONObject mainJsonObject = new JSONObject(response);
-                    String n = mainJsonObject.getString("response");
+                    String res = mainJsonObject.getString("response");
                     String message = mainJsonObject.getString("message");
                     // Substring test, so any "response" text containing "true" counts as success.
-                    if (n.contains("true")) {
+                    if (res.contains("true")) {
                         JSONObject data = mainJsonObject.getJSONObject("data");
                         // Read before the loop, so missing pagination aborts the page before any
                         // item is built.
@@ -176,9 +176,9 @@ public class SearchEventApi {
                         Log.e(Api.TAG + " Search EventList::", response);
                         ArrayList<HomeItem> homeItems = new ArrayList<>();
                         JSONObject mainJsonObject = new JSONObject(response);
-                        String n = mainJsonObject.getString("response");
+                        String res = mainJsonObject.getString("response");
                         String message = mainJsonObject.getString("message");
-                        if (n.contains("true")) {
+                        if (res.contains("true")) {
                             JSONObject data = mainJsonObject.getJSONObject("data");
                             JSONObject Jpage = data.getJSONObject("paginate");
 
