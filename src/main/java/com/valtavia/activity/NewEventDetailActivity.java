@@ -206,10 +206,10 @@ public class NewEventDetailActivity extends AppCompatActivity implements NewEven
      * takes on.
      */
     @Override
-    public void onOrderBookSuccess(String order_id) {
+    public void onOrderBookSuccess(String booking_token) {
         progressBar.setVisibility(View.GONE);
         Intent intent = new Intent(this, TicketOrderRegisterActivity.class);
-        intent.putExtra("booking_token", order_id);
+        intent.putExtra("booking_token", booking_token);
         startActivity(intent);
     }
 

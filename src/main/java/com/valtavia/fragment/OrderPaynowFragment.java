@@ -86,7 +86,7 @@ public class OrderPaynowFragment extends Fragment {
                             progressBar.setVisibility(View.VISIBLE);
                             OrderDoneApi orderDoneApi = new OrderDoneApi(getActivity(), new OrderDoneApi.onOrderDoneListener() {
                                 @Override
-                                public void onOrderSuccess(String orderid, String userid, String eventname, String std, String edd, String event_date_time, String total_ticket, String PDFlink, String useremail) {
+                                public void onOrderSuccess(String orderid, String event_id, String eventname, String std, String edd, String event_date_time, String total_ticket, String PDFlink, String useremail) {
                                     progressBar.setVisibility(View.GONE);
                                     ((TicketOrderRegisterActivity) getActivity()).countDownTimer.cancel();
                                     Intent doneIntent = new Intent(getActivity(), OrderDoneActivity.class);
@@ -154,7 +154,7 @@ public class OrderPaynowFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
                     OrderDoneApi orderDoneApi = new OrderDoneApi(getActivity(), new OrderDoneApi.onOrderDoneListener() {
                         @Override
-                        public void onOrderSuccess(String orderid, String userid, String eventname, String std, String edd, String event_date_time, String total_ticket, String PDFlink, String useremail) {
+                        public void onOrderSuccess(String orderid, String event_id, String eventname, String std, String edd, String event_date_time, String total_ticket, String PDFlink, String useremail) {
                             progressBar.setVisibility(View.GONE);
                             ((TicketOrderRegisterActivity) getActivity()).countDownTimer.cancel();
                             Intent doneIntent = new Intent(getActivity(), OrderDoneActivity.class);

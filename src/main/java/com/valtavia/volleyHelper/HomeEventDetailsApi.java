@@ -50,7 +50,7 @@ public class HomeEventDetailsApi {
                    Log.e(Api.TAG+" EventDetails::",response);
 
 
-                    ArrayList<String> images_arrayarraylist = new ArrayList<>();
+                    ArrayList<String> imageList = new ArrayList<>();
 
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -75,14 +75,14 @@ public class HomeEventDetailsApi {
                         String detail_event_location = dataobj.getString("event_location");
                         String detail_organizer_id = dataobj.getString("organizer_id");
                         String detail_organizer_name = dataobj.getString("organizer_name");
-                        String detail_about_me_aboutevent = dataobj.getString("event_description_short");
-                        String detail_about_me_aboutevent_full = dataobj.getString("event_description");
-                        String detail_about_location_aboutevent = dataobj.getString("accommodation_short");
-                        String detail_about_location_aboutevent_full = dataobj.getString("accommodation");
-                        String detail_what_we_have_shortduntion = dataobj.getString("house_rules_short");
-                        String detailwhat_we_have_full = dataobj.getString("house_rules");
+                        String detail_event_description_short = dataobj.getString("event_description_short");
+                        String detail_event_description = dataobj.getString("event_description");
+                        String detail_accommodation_short = dataobj.getString("accommodation_short");
+                        String detail_accommodation = dataobj.getString("accommodation");
+                        String detail_house_rules_short = dataobj.getString("house_rules_short");
+                        String detail_house_rules = dataobj.getString("house_rules");
                         String detail_organizer_about = dataobj.getString("about_organizer");
-                        String detail_voloters_about = dataobj.getString("about_me");
+                        String detail_about_me = dataobj.getString("about_me");
                         String detail_event_url = dataobj.getString("url_slug");
                         String detail_event_eventmax = dataobj.getString("event_max_price");
                         String detail_event_eventmin = dataobj.getString("event_min_price");
@@ -98,7 +98,7 @@ public class HomeEventDetailsApi {
                         // An empty "images" array still reports success, with an empty list.
                         for (int k = 0; k < images.length(); k++) {
                             String s = images.getString(k);
-                            images_arrayarraylist.add(s);
+                            imageList.add(s);
                         }
 
                         // Argument order follows the interface, not the read order above.
@@ -107,10 +107,10 @@ public class HomeEventDetailsApi {
                         // after longitude. Keep both lists aligned when adding a field.
                         listener.onHomeEventDetailsSuccess(detail_event_id, detailevent_name, detailset_event_image, detail_event_start_datetime,
                                 detail_event_end_datetime, detail_event_address, detail_event_location, detail_organizer_id, detail_organizer_name,
-                                detail_organizer_about, detail_voloters_about, detail_event_url, detail_event_eventmax, detail_event_eventmin,
-                                detail_event_check_like, detail_event_latitude, detail_event_longitude, detail_about_me_aboutevent,
-                                detail_about_me_aboutevent_full, detail_about_location_aboutevent, detail_about_location_aboutevent_full,
-                                detail_what_we_have_shortduntion, detailwhat_we_have_full, event_image_organizer, rating_organizer, images_arrayarraylist);
+                                detail_organizer_about, detail_about_me, detail_event_url, detail_event_eventmax, detail_event_eventmin,
+                                detail_event_check_like, detail_event_latitude, detail_event_longitude, detail_event_description_short,
+                                detail_event_description, detail_accommodation_short, detail_accommodation,
+                                detail_house_rules_short, detail_house_rules, event_image_organizer, rating_organizer, imageList);
                     } else {
                         listener.onHomeEventDetailsFailed(msg);
 
@@ -170,13 +170,13 @@ public class HomeEventDetailsApi {
                                        String detail_event_start_datetime, String detail_event_end_datetime,
                                        String detail_event_address, String detail_event_location,
                                        String detail_organizer_id, String detail_organizer_name,
-                                       String detail_organizer_about, String detail_voloters_about,
+                                       String detail_organizer_about, String detail_about_me,
                                        String detail_event_url, String detail_event_eventmax,
                                        String detail_event_eventmin, String detail_event_check_like,
                                        String detail_event_latitude, String detail_event_longitude,
-                                       String detail_about_me_aboutevent, String detail_about_me_aboutevent_full,
-                                       String detail_about_location_aboutevent, String detail_about_location_aboutevent_full,
-                                       String detail_what_we_have_shortduntion, String detailwhat_we_have_full,
+                                       String detail_event_description_short, String detail_event_description,
+                                       String detail_accommodation_short, String detail_accommodation,
+                                       String detail_house_rules_short, String detail_house_rules,
                                        String event_image_organizer, String rating_organizer, ArrayList<String> images);
 
         void onHomeEventDetailsFailed(String msg);

@@ -31,7 +31,7 @@ public class OrderBookApi {
 	onOrderBookListener listener;
 
 	public interface onOrderBookListener {
-		void onOrderBookSuccess(String order_id);
+		void onOrderBookSuccess(String booking_token);
 
 		void onOrderBookFailed(String desc);
 
@@ -79,9 +79,8 @@ public class OrderBookApi {
 
 					if (response_string.contains("true")) {
 
-						// The id passed on is data.token, not an "order_id" field.
-						String order_id = response.getJSONObject("data").getString("token");
-						listener.onOrderBookSuccess(order_id);
+						String booking_token = response.getJSONObject("data").getString("token");
+						listener.onOrderBookSuccess(booking_token);
 
 					} else {
 						listener.onOrderBookFailed(message);
