@@ -16,8 +16,8 @@ import com.valtavia.model.ScheduleEventModel;
 import java.util.ArrayList;
 
 /**
- * A single-choice list of schedule days. selectedPosition is the position of the chosen row, and the
- * listener gets that row's day id.
+ * A single-choice list of schedule days. selectedPosition is the position of the chosen row, and
+ * the listener gets that row's day id.
  */
 public class ScheduleTimeAdapter extends RecyclerView.Adapter<ScheduleTimeAdapter.ScheduleTimeViewHolder> {
 
