@@ -135,7 +135,11 @@ public class BuyTest extends AppTest {
         NewEventDetailActivity details = details("food-fest");
         View day2 = row(details.getWindow().getDecorView(), R.id.detail_scheduleList, 1);
         assertEquals(3, ((RecyclerView) details.findViewById(R.id.detail_scheduleList)).getAdapter().getItemCount());
+        RecyclerView tickets = details.findViewById(R.id.detail_ticketList);
+        waitFor("the first day's tickets", () -> tickets.getAdapter() != null);
+        RecyclerView.Adapter<?> firstDay = tickets.getAdapter();
         day2.performClick();
+        waitFor("the second day's tickets", () -> tickets.getAdapter() != firstDay);
         ((Spinner) row(details.getWindow().getDecorView(), R.id.detail_ticketList, 0).findViewById(R.id.spinner_qty)).setSelection(3);
         ShadowLooper.idleMainLooper();
         assertEquals("Total: 3 Tickets, $24.00", text(details.getWindow().getDecorView(), R.id.txt_detail_total));
