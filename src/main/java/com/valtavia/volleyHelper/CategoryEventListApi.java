@@ -119,6 +119,6 @@ abstract class CategoryEventListApi {
                 return headers;
             }
         };
-        VolleySingleton.getInstance(context).getRequestQueue().add(sr);
+        VolleySingleton.getInstance(context).addToRequestQueue(sr);
     }
 }

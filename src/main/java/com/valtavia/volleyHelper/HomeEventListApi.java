@@ -167,7 +167,7 @@ public class HomeEventListApi {
             }
         };
 
-        VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
     }
 
@@ -279,7 +279,7 @@ public class HomeEventListApi {
                 }
             };
 
-            VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
+            VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
         }
     }
 

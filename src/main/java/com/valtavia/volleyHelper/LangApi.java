@@ -80,6 +80,6 @@ public class LangApi {
                 }
             }
         });
-        VolleySingleton.getInstance(context).getRequestQueue().add(request);
+        VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 }

@@ -113,7 +113,7 @@ public class LoginApi {
             }
         };
 
-        VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
     }
 

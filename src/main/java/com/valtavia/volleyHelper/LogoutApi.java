@@ -100,7 +100,7 @@ public class LogoutApi {
             }
         };
 
-        VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
     }
 }

@@ -212,7 +212,7 @@ public class NewEventDetailsApi {
             }
         };
 
-        VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
     }
 
